@@ -32,6 +32,10 @@ public class YYSDK {
         mContext = application;
     }
 
+    public Context getContext() {
+        return mContext;
+    }
+
     /**
      * 选择颜色：预设颜色中选一个，回调 "#RRGGBB"；取消回调 false
      */
