@@ -93,6 +93,25 @@ public class YYSDK {
         return false;
     }
 
+    /**
+     * 在 anchor 处弹出菜单，选中后回调位置和文字
+     */
+    public void showPopup(Activity activity, final String[] items, int[] icons, android.view.View anchor,
+                          final com.brabevel.yyviewsdklibrary.Dialog.interfaces.OnSelectListener listener) {
+        android.widget.PopupMenu popupMenu = new android.widget.PopupMenu(activity, anchor);
+        for (int i = 0; i < items.length; i++) {
+            popupMenu.getMenu().add(0, i, i, items[i]);
+        }
+        popupMenu.setOnMenuItemClickListener(new android.widget.PopupMenu.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(android.view.MenuItem item) {
+                listener.onSelect(item.getItemId(), items[item.getItemId()]);
+                return true;
+            }
+        });
+        popupMenu.show();
+    }
+
     public interface OnColorListener {
         void result(boolean isOk, String color);
     }

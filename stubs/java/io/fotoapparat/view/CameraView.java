@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Fotoapparat camera library (io.fotoapparat, not served by any registry; the camera is a device).
+ * The view the preview is shown in (the stand-in camera draws nothing into it).
+ */
+package io.fotoapparat.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class CameraView extends FrameLayout {
+    public CameraView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
