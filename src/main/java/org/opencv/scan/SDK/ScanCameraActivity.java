@@ -184,12 +184,12 @@ public class ScanCameraActivity extends AppCompatActivity implements CaptureIcon
             switchToAutoCapture();
         } else if (id == R.id.bt_model_hand_one) {
             Tool.setModel(this,1);
-            switchToManualCapture();
             Tool.setPngList(this,false);
+            switchToManualCapture();
         } else if (id == R.id.bt_model_hand_list) {
             Tool.setModel(this,1);
-            switchToManualCapture();
             Tool.setPngList(this,true);
+            switchToManualCapture();
         } else if (id == R.id.bt_sys_camera) {
             YYPerUtils.cameraThree(this, "相机权限申请目的：\n用于拍照获取图片、扫描文档、打开闪光灯等", new OnPerListener() {
                 @Override
@@ -637,6 +637,7 @@ public class ScanCameraActivity extends AppCompatActivity implements CaptureIcon
                             mCropEdgeQuickView.attachAndPresent(ScanCameraActivity.this, document);
                         }else {
                             mEdgeFrameProcessor.setActiveProcessor(true);
+                            mCaptureIcon.unlockCapture();
                             BitmapDocument bitmapDocument = ScanUtils.buildBitmapDocument(document);
                             mBitmapList.add(bitmapDocument.mDocumentBitmap);
                             mHandler.post(new Runnable() {
