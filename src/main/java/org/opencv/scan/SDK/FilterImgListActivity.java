@@ -67,6 +67,7 @@ public class FilterImgListActivity extends AppCompatActivity implements View.OnC
     private ImageView mBtBack;
     private SwipeMenuRecyclerView mRecyclerView;
     private LinearLayout mIdTopp;
+    private final YYScanSDK.OnBitmapListResultListener mListener = YYScanSDK.mOnBitmapListResultListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -155,6 +156,7 @@ public class FilterImgListActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
+        YYScanSDK.mOnBitmapListResultListener = mListener;
         showListView();
     }
     /**

@@ -34,6 +34,14 @@ public class ScanTestHelper {
 
     static Application setup() {
         Application app = RuntimeEnvironment.getApplication();
+        try {
+            // FileProvider caches its roots statically: drop the previous test's data dir
+            Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         YYSDK.getInstance().init(app);
         YYPerUtils.initContext(app);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
