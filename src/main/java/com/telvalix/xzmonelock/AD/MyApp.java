@@ -16,6 +16,8 @@ import com.brabevel.yyhttplibrary.Core.YYHttpSDK;
 import com.brabevel.yypermissionlibrary.SDK.YYPerUtils;
 import com.brabevel.yyviewsdklibrary.YYSDK;
 import com.telvalix.xzmonelock.Bean.TimeBeanSqlUtil;
+import com.telvalix.xzmonelock.Util.AlarmUtil;
+import com.telvalix.xzmonelock.Util.DataUtil;
 import com.telvalix.xzmonelock.Util.PhoneUtil;
 
 import java.util.LinkedList;
@@ -47,6 +49,9 @@ public class MyApp extends Application {
         EventBus.getDefault().register(this);
         setListnerEvent();
         startListenerHome();
+        startInit();
+        initAD();
+        if (DataUtil.getTimeLock(this)) AlarmUtil.startTimerAlarm();
 
     }
 
