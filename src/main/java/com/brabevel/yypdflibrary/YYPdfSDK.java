@@ -57,9 +57,7 @@ public class YYPdfSDK {
                     mPdfRenderer.close();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (onBitMapListener != null) {
-                        onBitMapListener.result(false, null);
-                    }
+                    bitmaps = null; // the finally block reports false once
                 } finally {
                     if (bitmaps != null) {
                         List<Bitmap> asList = Arrays.asList(bitmaps);
@@ -108,8 +106,9 @@ public class YYPdfSDK {
 
     public void officeToPdf(final Context context, String filePath, final OnPdfListener onPdfListener) {
         final File file = new File(filePath);
+        final String server = System.getProperty("yypdf.server", "http://203.0.113.10:9201"); // conversion server setting
         OkHttpUtils.post().addFile("file", file.getName(), file)
-                .url("http://203.0.113.10:9201/topdf")
+                .url(server + "/topdf")
                 .build()
                 .connTimeOut(30000)
                 .execute(new StringCallback() {
@@ -127,7 +126,7 @@ public class YYPdfSDK {
                         Gson gson = new Gson();
                         PdfResBean pdfResBean = gson.fromJson(response, PdfResBean.class);
                         if (pdfResBean.isSuccess()) {
-                            String downUrl = "http://203.0.113.10:9201" + pdfResBean.getResult().getFile_path();
+                            String downUrl = server + pdfResBean.getResult().getFile_path();
                             String fileName = getFileName(file) + ".pdf";
                             downFile(context, downUrl, fileName, onPdfListener);
                         } else {

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for pdfium (com.shockwave.pdfium, the renderer behind the served android-pdf-viewer; its native code
+ * exists only for Android). Only the members android-pdf-viewer 3.2.0-beta.3 calls: page count, page sizes and
+ * links are read from the real file with the served iText; pages are drawn blank (no renderer is rebuilt).
+ */
+package com.shockwave.pdfium.util;
+
+public class Size {
+    private final int width;
+    private final int height;
+
+    public Size(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}
