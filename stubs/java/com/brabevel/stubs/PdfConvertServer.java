@@ -46,7 +46,7 @@ public class PdfConvertServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 9201;
         File dir = args.length > 1 ? new File(args[1]) : Files.createTempDirectory("topdf").toFile();
-        start("0.0.0.0", port, dir);
+        start("127.0.0.1", port, dir);
         System.out.println("PDF conversion server on port " + port + ", files in " + dir);
     }
 
