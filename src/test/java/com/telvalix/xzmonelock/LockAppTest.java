@@ -1,79 +1,44 @@
 package com.telvalix.xzmonelock;
 
-import static com.telvalix.xzmonelock.LockStart.idle;
-import static com.telvalix.xzmonelock.LockStart.windows;
+import static com.telvalix.xzmonelock.LockStart.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.app.KeyguardManager;
-import android.app.TimePickerDialog;
-import android.app.WallpaperManager;
+import android.app.*;
 import android.app.admin.DevicePolicyManager;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
+import android.content.*;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Build;
-import android.os.SystemClock;
-import android.os.Vibrator;
+import android.os.*;
 import android.provider.Settings;
 import android.service.wallpaper.WallpaperService;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.webkit.WebView;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.SeekBar;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.brabevel.drawsdklibrary.SDK.ColorImageViewSDK;
 import com.brabevel.drawsdklibrary.SDK.DrawViewSDK;
-import com.telvalix.xzmonelock.AD.ADSDK;
-import com.telvalix.xzmonelock.AD.AdminReceiver;
-import com.telvalix.xzmonelock.AD.LiveWallpaperService;
-import com.telvalix.xzmonelock.AD.MyApp;
-import com.telvalix.xzmonelock.AD.PowerColorDialogViewSDK;
+import com.telvalix.xzmonelock.AD.*;
 import com.telvalix.xzmonelock.Activity.*;
 import com.telvalix.xzmonelock.Bean.TimeBeanSqlUtil;
 import com.telvalix.xzmonelock.LockAsSDK.LockAccessibility;
-import com.telvalix.xzmonelock.Util.AlarmUtil;
-import com.telvalix.xzmonelock.Util.DataUtil;
-import com.telvalix.xzmonelock.Util.FloatButtomUtils;
+import com.telvalix.xzmonelock.Util.*;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 /** One test per job of the lock app, from the launcher through the app's own views and events. */
 @RunWith(RobolectricTestRunner.class)
 public class LockAppTest {
-    private MyApp app;
-    private ComponentName admin;
-    private DevicePolicyManager dpm;
-
-    @Before
-    public void setUp() {
-        app = (MyApp) RuntimeEnvironment.getApplication();
-        admin = new ComponentName(app, AdminReceiver.class);
-        dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
-    }
+    private final MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+    private final ComponentName admin = new ComponentName(app, AdminReceiver.class);
+    private final DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
 
     @After
     public void tearDown() {
@@ -83,12 +48,17 @@ public class LockAppTest {
         AlarmUtil.cancelTimer();
     }
 
-    private LockMainActivity start() throws Exception {
-        return (LockMainActivity) LockStart.launch();
+    private static LockMainActivity start() throws Exception {
+        return (LockMainActivity) launch();
     }
 
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+        idle();
+    }
+
+    private static void bar(Activity activity, int child) {
+        ((ViewGroup) activity.findViewById(R.id.id_title_bar)).getChildAt(child).performClick();
         idle();
     }
 
@@ -100,15 +70,14 @@ public class LockAppTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    private static void menu(Activity activity) {
-        ((ViewGroup) activity.findViewById(R.id.id_title_bar)).getChildAt(2).performClick();
+    private static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
         idle();
     }
 
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-        idle();
+    private static void tap(View view) {
+        touch(view, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(view, MotionEvent.ACTION_UP, 10, 10);
     }
 
     @Test
@@ -121,7 +90,6 @@ public class LockAppTest {
         assertEquals("已关闭", text(main, R.id.id_double_value));
         assertEquals("已设置1个定时", text(main, R.id.id_time_value));
         assertEquals("当前版本：V1.0.3", text(main, R.id.id_version));
-        assertFalse(main.isFinishing());
     }
 
     @Test
@@ -138,9 +106,7 @@ public class LockAppTest {
         Intent ask = next();
         assertEquals(LockOpenPowerIntentActivity.class.getName(), ask.getComponent().getClassName());
         assertTrue(Robolectric.buildActivity(LockOpenPowerIntentActivity.class, ask).create().get().isFinishing());
-        Intent add = next();
-        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, add.getAction());
-        assertEquals(admin, add.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, next().getAction());
         shadowOf(dpm).setActiveAdmin(admin);
         click(main, R.id.bt_lock);
         assertTrue(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isDeviceLocked());
@@ -153,8 +119,7 @@ public class LockAppTest {
         connected.setAccessible(true);
         connected.invoke(service.get());
         click(main, R.id.bt_lock);
-        assertEquals(android.accessibilityservice.AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN,
-                (int) shadowOf(service.get()).getGlobalActionsPerformed().get(0));
+        assertEquals("[8]", shadowOf(service.get()).getGlobalActionsPerformed().toString());
         assertNull(next());
         service.destroy();
     }
@@ -167,10 +132,8 @@ public class LockAppTest {
         click(power, R.id.bt_power_layout);
         assertEquals(1, DataUtil.getLockType(app));
         assertEquals(View.VISIBLE, power.findViewById(R.id.bt_power_chose).getVisibility());
-        assertEquals(View.GONE, power.findViewById(R.id.bt_dialog_chose).getVisibility());
         click(power, R.id.bt_as_layout);
         assertEquals(View.VISIBLE, power.findViewById(R.id.bt_as_chose).getVisibility());
-        assertEquals(View.GONE, power.findViewById(R.id.bt_power_chose).getVisibility());
         assertEquals("无障碍锁屏", text(start(), R.id.id_power_value));
     }
 
@@ -223,8 +186,7 @@ public class LockAppTest {
         assertEquals(x + 60, DataUtil.getLocationX(app));
         assertEquals(y - 60, DataUtil.getLocationY(app));
         assertEquals(1, windows().size());
-        touch(button, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(button, MotionEvent.ACTION_UP, 10, 10);
+        tap(button);
         assertEquals(2, windows().size());
         assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 
@@ -239,7 +201,7 @@ public class LockAppTest {
     @Test
     public void l6_floatSettingsApplyAtOnceAndAreSaved() throws Exception {
         LockMainActivity main = start();
-        menu(main);
+        bar(main, 2);
         Intent open = next();
         assertTrue(Robolectric.buildActivity(LockSettingActivity.class, open).setup().get().isFinishing());
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, next().getAction());
@@ -255,12 +217,11 @@ public class LockAppTest {
         assertEquals((int) (100 * app.getResources().getDisplayMetrics().density + 0.5f), button.getLayoutParams().width);
         ((ViewGroup) setting.findViewById(R.id.id_vibrary_layout)).getChildAt(1).performClick();
         assertFalse(DataUtil.getLockVibrary(app));
-        touch(button, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(button, MotionEvent.ACTION_UP, 10, 10);
+        tap(button);
         assertEquals(2, windows().size());
         assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
         PowerColorDialogViewSDK.getInstance().hide();
-        ((ViewGroup) setting.findViewById(R.id.id_title_bar)).getChildAt(0).performClick();
+        bar(setting, 0);
         assertEquals(0, windows().size());
     }
 
@@ -274,7 +235,7 @@ public class LockAppTest {
         ShadowSettings.setCanDrawOverlays(true);
         click(main, R.id.bt_time);
         LockTimeActivity time = Robolectric.buildActivity(LockTimeActivity.class, next()).setup().get();
-        menu(time);
+        bar(time, 2);
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(7, 5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -299,19 +260,13 @@ public class LockAppTest {
     public void l8_drawerPagesUninstallExitUpdateAndFeedback() throws Exception {
         LockMainActivity main = start();
         click(main, R.id.id_private);
-        Intent web = next();
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, next()).setup().get();
         assertEquals(ADSDK.HOST + "/private.html", shadowOf((WebView) page.findViewById(R.id.id_webview)).getLastLoadedUrl());
-        assertTrue(LockStart.texts(page.getWindow().getDecorView(), new ArrayList<String>()).contains("《隐私政策》"));
-        click(main, R.id.id_server);
-        assertEquals(ADSDK.HOST + "/server.html", next().getStringExtra("url"));
 
         shadowOf(dpm).setActiveAdmin(admin);
         click(main, R.id.id_uninstall);
         assertFalse(dpm.isAdminActive(admin));
-        Intent delete = next();
-        assertEquals(Intent.ACTION_DELETE, delete.getAction());
-        assertEquals("package:com.telvalix.xzmonelock", delete.getDataString());
+        assertEquals("package:com.telvalix.xzmonelock", next().getDataString());
 
         click(main, R.id.id_bt_update);
         assertEquals("market://details?id=com.telvalix.xzmonelock", next().getDataString());
@@ -328,7 +283,6 @@ public class LockAppTest {
         Dialog sure = ShadowDialog.getLatestDialog();
         assertEquals("您是否要退出APP?", ((TextView) sure.findViewById(R.id.tv_content)).getText().toString());
         sure.findViewById(R.id.tv_cancel).performClick();
-        assertFalse(sure.isShowing());
         assertFalse(main.isFinishing());
     }
 

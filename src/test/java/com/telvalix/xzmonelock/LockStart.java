@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 @RunWith(RobolectricTestRunner.class)
 public class LockStart {
 
-    /** The launcher's activity, started from the launcher intent as a debug build. */
     public static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
@@ -49,7 +48,7 @@ public class LockStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Views the app added as windows of their own (software lock overlay, floating button). */
+    /** The app's overlay windows (software lock, floating button). */
     public static List<View> windows() {
         List<View> views = new ArrayList<>();
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews()) {
