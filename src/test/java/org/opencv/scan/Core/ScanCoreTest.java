@@ -27,10 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanCoreTest {
-    static {
-        System.loadLibrary("opencv_java3"); // until MyApp (which loads it) is in the build
-    }
-
     static final int PAGE = Color.rgb(230, 225, 210);
 
     /** A light quadrilateral with the given corners on a dark background. */
