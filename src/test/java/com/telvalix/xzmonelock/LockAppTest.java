@@ -301,5 +301,18 @@ public class LockAppTest {
         assertSame(drawn, ColorImageViewSDK.mBitmap);
         ColorImageViewSDK.mOnBitmapListener.result(false, null);
         assertEquals("已取消", ShadowToast.getTextOfLatestToast());
+
+        // PDF SDK: the drawn picture becomes a PDF, and the PDF becomes pictures again
+        click(dev, R.id.bt_dev_img_pdf);
+        for (int i = 0; i < 200 && !ShadowToast.getTextOfLatestToast().startsWith("PDF："); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        click(dev, R.id.bt_dev_pdf_png);
+        for (int i = 0; i < 200 && !"共1张".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(40, ((BitmapDrawable) ((ImageView) dev.findViewById(R.id.id_dev_img)).getDrawable()).getBitmap().getWidth());
     }
 }

@@ -8,9 +8,16 @@ import android.widget.ImageView;
 
 import com.brabevel.drawsdklibrary.SDK.ColorImageViewSDK;
 import com.brabevel.drawsdklibrary.SDK.DrawViewSDK;
+import com.brabevel.yypdflibrary.View.YYPDFView;
+import com.brabevel.yypdflibrary.YYPdfSDK;
 import com.brabevel.yyviewsdklibrary.Dialog.util.ToastUtil;
 import com.brabevel.yyviewsdklibrary.View.TitleBarView;
 import com.telvalix.xzmonelock.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * 开发页面（debug 版本长按版本号进入）：拉起内置 SDK 的页面
@@ -18,7 +25,9 @@ import com.telvalix.xzmonelock.R;
 public class onelockDevActivity001 extends BaseActivity implements View.OnClickListener {
     private TitleBarView mIdTitleBar;
     private ImageView mIdDevImg;
+    private YYPDFView mIdDevPdf;
     private Bitmap mBitmap;
+    private String mPdfPath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,7 +36,12 @@ public class onelockDevActivity001 extends BaseActivity implements View.OnClickL
         mIdTitleBar = (TitleBarView) findViewById(R.id.id_title_bar);
         mIdDevImg = (ImageView) findViewById(R.id.id_dev_img);
         findViewById(R.id.bt_dev_draw).setOnClickListener(this);
+        mIdDevPdf = (YYPDFView) findViewById(R.id.id_dev_pdf);
         findViewById(R.id.bt_dev_color).setOnClickListener(this);
+        findViewById(R.id.bt_dev_img_pdf).setOnClickListener(this);
+        findViewById(R.id.bt_dev_office_pdf).setOnClickListener(this);
+        findViewById(R.id.bt_dev_pdf_png).setOnClickListener(this);
+        findViewById(R.id.bt_dev_pdf_view).setOnClickListener(this);
 
         mIdTitleBar.setOnItemClickListener(new TitleBarView.onItemClickListener() {
             @Override
@@ -54,14 +68,108 @@ public class onelockDevActivity001 extends BaseActivity implements View.OnClickL
                 DrawViewSDK.getInstance().startDraw(this, mOnBitmapListener);
                 break;
             case R.id.bt_dev_color:
-                if (mBitmap == null) {
-                    mBitmap = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
-                    mBitmap.eraseColor(Color.WHITE);
+                ColorImageViewSDK.getInstance().startColor(this, getBitmap(), mOnBitmapListener);
+                break;
+            case R.id.bt_dev_img_pdf:
+                YYPdfSDK.getInstance().imagesToPdf(Collections.singletonList(saveBitmap()), new File(getCacheDir(), "dev.pdf"), mOnPdfListener);
+                break;
+            case R.id.bt_dev_office_pdf:
+                File txt = new File(getCacheDir(), "dev.txt");
+                try (FileOutputStream out = new FileOutputStream(txt)) {
+                    out.write("一键锁屏 开发页面".getBytes("UTF-8"));
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-                ColorImageViewSDK.getInstance().startColor(this, mBitmap, mOnBitmapListener);
+                YYPdfSDK.getInstance().officeToPdf(this, txt.getAbsolutePath(), mOnPdfListener);
+                break;
+            case R.id.bt_dev_pdf_png:
+                if (mPdfPath == null) {
+                    ToastUtil.warning("请先生成PDF");
+                    break;
+                }
+                YYPdfSDK.getInstance().pdfToPng(mPdfPath, new YYPdfSDK.OnBitMapListener() {
+                    @Override
+                    public void result(final boolean success, final List<Bitmap> bitmapList) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showBitmaps(success, bitmapList);
+                            }
+                        });
+                    }
+                });
+                break;
+            case R.id.bt_dev_pdf_view:
+                if (mPdfPath == null) {
+                    ToastUtil.warning("请先生成PDF");
+                    break;
+                }
+                mIdDevPdf.setVisibility(View.VISIBLE);
+                mIdDevPdf.intiPdf(mPdfPath, true, new YYPDFView.OnPdfListenreer() {
+                    @Override
+                    public void result(boolean isSuccess, String massage, int pageCount) {
+                        if (isSuccess) {
+                            ToastUtil.success("共" + pageCount + "页");
+                        } else {
+                            ToastUtil.err("打开PDF失败");
+                        }
+                    }
+
+                    @Override
+                    public void onPageChagne(int index, int maxIndex) {
+                    }
+                });
                 break;
         }
     }
+
+    private Bitmap getBitmap() {
+        if (mBitmap == null) {
+            mBitmap = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
+            mBitmap.eraseColor(Color.WHITE);
+        }
+        return mBitmap;
+    }
+
+    /**
+     * 当前图片存成文件，给要路径的 SDK 用
+     */
+    private String saveBitmap() {
+        File png = new File(getCacheDir(), "dev.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return png.getAbsolutePath();
+    }
+
+    private void showBitmaps(boolean success, List<Bitmap> bitmaps) {
+        if (success && bitmaps != null && !bitmaps.isEmpty()) {
+            mIdDevPdf.setVisibility(View.GONE);
+            mIdDevImg.setImageBitmap(bitmaps.get(0));
+            ToastUtil.success("共" + bitmaps.size() + "张");
+        } else {
+            ToastUtil.warning("已取消");
+        }
+    }
+
+    private YYPdfSDK.OnPdfListener mOnPdfListener = new YYPdfSDK.OnPdfListener() {
+        @Override
+        public void result(final boolean success, final String pdfPath) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (success) {
+                        mPdfPath = pdfPath;
+                        ToastUtil.success("PDF：" + pdfPath);
+                    } else {
+                        ToastUtil.err("转换失败：" + pdfPath);
+                    }
+                }
+            });
+        }
+    };
 
     private DrawViewSDK.OnBitmapListener mOnBitmapListener = new DrawViewSDK.OnBitmapListener() {
         @Override
