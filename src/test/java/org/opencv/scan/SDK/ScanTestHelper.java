@@ -14,9 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.brabevel.yypermissionlibrary.SDK.YYPerUtils;
-import com.brabevel.yyviewsdklibrary.YYSDK;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -27,11 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Shared setup of the scan SDK tests. */
 public class ScanTestHelper {
-    static {
-        // MyApp loads it in the app; not yet in this build
-        System.loadLibrary("opencv_java3");
-    }
-
     static Application setup() {
         Application app = RuntimeEnvironment.getApplication();
         try {
@@ -42,8 +34,6 @@ public class ScanTestHelper {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        YYSDK.getInstance().init(app);
-        YYPerUtils.initContext(app);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return app;
