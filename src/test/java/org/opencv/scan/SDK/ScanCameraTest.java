@@ -5,31 +5,23 @@ import static org.opencv.scan.SDK.ScanTestHelper.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
-import android.app.Application;
+import android.app.*;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.graphics.*;
+import android.view.*;
+import android.widget.*;
 
 import com.brabevel.yypermissionlibrary.SDK.PerActivity;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import io.fotoapparat.Fotoapparat;
 
-import org.junit.After;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.opencv.R;
 import org.opencv.scan.Core.View.CaptureIconView;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 

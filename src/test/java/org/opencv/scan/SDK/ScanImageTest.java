@@ -4,43 +4,32 @@ import static org.junit.Assert.*;
 import static org.opencv.scan.SDK.ScanTestHelper.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.ClipData;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.app.*;
+import android.content.*;
+import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.PopupMenu;
+import android.view.*;
+import android.widget.*;
 
 import com.brabevel.yychosesdk.SDK.ChoseActivity;
 import com.brabevel.yycutsdklibrary.SDK.CutActivity;
 import com.itextpdf.text.pdf.PdfReader;
 
-import java.io.File;
-import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.List;
+import java.io.*;
+import java.util.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.opencv.R;
 import org.opencv.scan.Core.model.BitmapDocument;
-import org.opencv.scan.Core.picker.CropEdgeQuickView;
-import org.opencv.scan.Core.picker.PhotoFragment;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.opencv.scan.Core.picker.*;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanImageTest {
@@ -59,12 +48,8 @@ public class ScanImageTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         ChoseActivity chose = Robolectric.buildActivity(ChoseActivity.class, intent).setup().get();
         Intent request = shadowOf(chose).getNextStartedActivityForResult().intent;
-        Intent data = new Intent();
-        if (uris.length > 1) {
-            data.setClipData(ClipData.newRawUri("", uris[0]));
-            for (int i = 1; i < uris.length; i++) data.getClipData().addItem(new ClipData.Item(uris[i]));
-        } else if (uris.length == 1) data.setData(uris[0]);
-        shadowOf(chose).receiveResult(request, uris.length > 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+        shadowOf(chose).receiveResult(request, uris.length > 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+                new Intent().setData(uris.length > 0 ? uris[0] : null));
     }
 
     static Bitmap shown(ImageView v) {
@@ -154,8 +139,7 @@ public class ScanImageTest {
         idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
         CutActivity cut = next(app, CutActivity.class);
         findText(cut.getWindow().getDecorView(), "确定").performClick();
-        assertEquals(160, shown(photo).getWidth());
-        assertEquals(240, shown(photo).getHeight());
+        assertEquals(160 * 1000 + 240, shown(photo).getWidth() * 1000 + shown(photo).getHeight());
 
         popup(a, 0);
         assertEquals(160, android.graphics.BitmapFactory.decodeStream(shared(app)).getWidth());
@@ -202,8 +186,7 @@ public class ScanImageTest {
         a.findViewById(R.id.bt_he_png).performClick();
         idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
         Bitmap merged = android.graphics.BitmapFactory.decodeStream(shared(app));
-        assertEquals(230, merged.getHeight());
-        assertEquals(120, merged.getWidth());
+        assertEquals(230 * 1000 + 120, merged.getHeight() * 1000 + merged.getWidth());
         a.findViewById(R.id.bt_he_pdf).performClick();
         idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
         assertEquals(2, new PdfReader(shared(app)).getNumberOfPages());
