@@ -314,5 +314,16 @@ public class LockAppTest {
             idle();
         }
         assertEquals(40, ((BitmapDrawable) ((ImageView) dev.findViewById(R.id.id_dev_img)).getDrawable()).getBitmap().getWidth());
+
+        // scan SDK: the picture is filtered (turned) and the result shown; with no path the crop screen asks for one
+        click(dev, R.id.bt_dev_filter);
+        Activity filter = Robolectric.buildActivity(org.opencv.scan.SDK.FilterImgOneActivity.class, next()).setup().get();
+        click(filter, org.opencv.R.id.bt_rotate);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        click(filter, org.opencv.R.id.bt_save);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(30, ((BitmapDrawable) ((ImageView) dev.findViewById(R.id.id_dev_img)).getDrawable()).getBitmap().getWidth());
+        click(dev, R.id.bt_dev_correct);
+        assertEquals("org.opencv.scan.SDK.ChoseImgActivity", next().getComponent().getClassName());
     }
 }

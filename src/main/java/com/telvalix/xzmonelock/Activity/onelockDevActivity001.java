@@ -14,6 +14,8 @@ import com.brabevel.yyviewsdklibrary.Dialog.util.ToastUtil;
 import com.brabevel.yyviewsdklibrary.View.TitleBarView;
 import com.telvalix.xzmonelock.R;
 
+import org.opencv.scan.SDK.YYScanSDK;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
@@ -42,6 +44,10 @@ public class onelockDevActivity001 extends BaseActivity implements View.OnClickL
         findViewById(R.id.bt_dev_office_pdf).setOnClickListener(this);
         findViewById(R.id.bt_dev_pdf_png).setOnClickListener(this);
         findViewById(R.id.bt_dev_pdf_view).setOnClickListener(this);
+        findViewById(R.id.bt_dev_scan).setOnClickListener(this);
+        findViewById(R.id.bt_dev_scan_one).setOnClickListener(this);
+        findViewById(R.id.bt_dev_correct).setOnClickListener(this);
+        findViewById(R.id.bt_dev_filter).setOnClickListener(this);
 
         mIdTitleBar.setOnItemClickListener(new TitleBarView.onItemClickListener() {
             @Override
@@ -89,13 +95,8 @@ public class onelockDevActivity001 extends BaseActivity implements View.OnClickL
                 }
                 YYPdfSDK.getInstance().pdfToPng(mPdfPath, new YYPdfSDK.OnBitMapListener() {
                     @Override
-                    public void result(final boolean success, final List<Bitmap> bitmapList) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                showBitmaps(success, bitmapList);
-                            }
-                        });
+                    public void result(boolean success, List<Bitmap> bitmapList) {
+                        mOnBitmapListResultListener.result(success, bitmapList);
                     }
                 });
                 break;
@@ -119,6 +120,19 @@ public class onelockDevActivity001 extends BaseActivity implements View.OnClickL
                     public void onPageChagne(int index, int maxIndex) {
                     }
                 });
+                break;
+            case R.id.bt_dev_scan:
+                YYScanSDK.getInstance().cameraScan(this, mOnBitmapListResultListener);
+                break;
+            case R.id.bt_dev_scan_one:
+                YYScanSDK.getInstance().cameraScanOne(this, mOnBitmapListResultListener);
+                break;
+            case R.id.bt_dev_correct:
+                // 不给路径：先选一张图片
+                YYScanSDK.getInstance().correctImage(this, null, mOnBitmapListResultListener);
+                break;
+            case R.id.bt_dev_filter:
+                YYScanSDK.getInstance().filterImage(this, saveBitmap(), mOnBitmapListResultListener);
                 break;
         }
     }
@@ -147,12 +161,25 @@ public class onelockDevActivity001 extends BaseActivity implements View.OnClickL
     private void showBitmaps(boolean success, List<Bitmap> bitmaps) {
         if (success && bitmaps != null && !bitmaps.isEmpty()) {
             mIdDevPdf.setVisibility(View.GONE);
-            mIdDevImg.setImageBitmap(bitmaps.get(0));
+            mBitmap = bitmaps.get(0);
+            mIdDevImg.setImageBitmap(mBitmap);
             ToastUtil.success("共" + bitmaps.size() + "张");
         } else {
             ToastUtil.warning("已取消");
         }
     }
+
+    private YYScanSDK.OnBitmapListResultListener mOnBitmapListResultListener = new YYScanSDK.OnBitmapListResultListener() {
+        @Override
+        public void result(final boolean success, final List<Bitmap> bitmaps) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showBitmaps(success, bitmaps);
+                }
+            });
+        }
+    };
 
     private YYPdfSDK.OnPdfListener mOnPdfListener = new YYPdfSDK.OnPdfListener() {
         @Override
