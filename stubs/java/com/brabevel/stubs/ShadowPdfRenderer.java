@@ -21,7 +21,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
@@ -38,13 +37,7 @@ public class ShadowPdfRenderer {
     protected void __constructor__(ParcelFileDescriptor input) throws IOException {
         FileInputStream in = new FileInputStream(input.getFileDescriptor());
         in.getChannel().position(0);
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int len;
-        while ((len = in.read(buf)) != -1) {
-            bytes.write(buf, 0, len);
-        }
-        mReader = new PdfReader(bytes.toByteArray());
+        mReader = new PdfReader(in.readAllBytes());
         mInput = input;
     }
 

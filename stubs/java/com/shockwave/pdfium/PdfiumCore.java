@@ -21,7 +21,6 @@ import com.itextpdf.text.pdf.PdfName;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfString;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -35,13 +34,7 @@ public class PdfiumCore {
     public PdfDocument newDocument(ParcelFileDescriptor fd, String password) throws IOException {
         FileInputStream in = new FileInputStream(fd.getFileDescriptor());
         in.getChannel().position(0);
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int len;
-        while ((len = in.read(buf)) != -1) {
-            bytes.write(buf, 0, len);
-        }
-        return new PdfDocument(open(bytes.toByteArray(), password), fd);
+        return new PdfDocument(open(in.readAllBytes(), password), fd);
     }
 
     public PdfDocument newDocument(byte[] data, String password) throws IOException {
