@@ -93,6 +93,28 @@ public class LockAppTest {
     }
 
     @Test
+    public void l1_releaseBuildWithoutTheTelvalixSignatureExits() {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
+        try {
+            Robolectric.buildActivity(LockMainActivity.class).setup();
+            fail("a release build without the signature must exit");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+
+    @Test
     public void l2_l9_lockButtonLocksByLockType() throws Exception {
         LockMainActivity main = start();
         click(main, R.id.bt_lock);
