@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.*;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.*;
 import android.view.*;
 import android.widget.*;
 
 import com.brabevel.yypermissionlibrary.SDK.PerActivity;
 
+import java.io.File;
 import java.util.*;
 
 import io.fotoapparat.Fotoapparat;
@@ -165,6 +167,20 @@ public class ScanCameraTest {
         assertEquals(FilterImgListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(2, YYScanSDK.bitmaps.size());
         assertEquals(340, YYScanSDK.bitmaps.get(1).getWidth(), 20);
+        assertTrue(a.isFinishing());
+    }
+
+    /** S1: the gallery button leads to cropping the picked picture. */
+    @Test
+    public void galleryLeadsToCropping() throws Exception {
+        Application app = setup();
+        YYScanSDK.getInstance().cameraScan(app, listener);
+        ScanCameraActivity a = open(app);
+        a.findViewById(R.id.bt_chose_img).performClick();
+        ScanImageTest.pick(a, Uri.fromFile(new File(save(page(640, 480, DOC), "gallery.png"))));
+        Intent crop = shadowOf(a).getNextStartedActivity();
+        assertEquals(ChoseImgActivity.class.getName(), crop.getComponent().getClassName());
+        assertTrue(new File(crop.getStringExtra("imgPath")).length() > 0);
         assertTrue(a.isFinishing());
     }
 }
