@@ -136,6 +136,7 @@ public class LockRulesTest {
         row.setOnItemClickListener(type -> seen.add(type.name()));
         assertEquals("悬浮窗权限", ((TextView) row.findViewById(R.id.id_view_per_name)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.id_view_per_yes).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.id_view_per_no).getVisibility());
         row.findViewById(R.id.id_view_per_no).performClick();
         row.showType(Lock_MyPerssionView.ShowType.NORMAL);
         assertEquals(View.GONE, row.findViewById(R.id.id_view_per_no).getVisibility());
