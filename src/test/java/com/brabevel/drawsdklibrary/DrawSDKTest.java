@@ -200,6 +200,11 @@ public class DrawSDKTest {
 
         ColorImageViewSDK.getInstance().startColor(host, photo, mListener);
         ColorImageActivity again = started(host, ColorImageActivity.class);
+        View againView = again.findViewById(R.id.id_color_imgview);
+        drag(againView, cx - 20, cy, cx + 20, cy);
+        again.findViewById(R.id.vv_del).performClick();// 清空: nothing left to undo
+        assertEquals(0.5f, again.findViewById(R.id.vv_undo).getAlpha(), 0);
+        assertEquals(Color.GREEN, ((ChangeColorImageView) againView).getImageBitmap().getPixel(50, 50));
         again.findViewById(R.id.vv_back).performClick();
         assertEquals(false, mResults.get(1)[0]);
     }

@@ -180,6 +180,11 @@ public class YYPdfSDKTest {
             assertEquals(false, r[0]);
             assertEquals("文档解析失败！", r[1]);
 
+            // an HTTP error status (no /topdf under this address) is a failure
+            System.setProperty("yypdf.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/none");
+            YYPdfSDK.getInstance().officeToPdf(mContext, txt.getPath(), mPdfListener);
+            assertEquals(false, next()[0]);
+
             server.stop(0);
             YYPdfSDK.getInstance().officeToPdf(mContext, txt.getPath(), mPdfListener);
             assertEquals(false, next()[0]);
