@@ -18,6 +18,7 @@ import java.io.File;
 import java.util.*;
 
 import io.fotoapparat.Fotoapparat;
+import io.fotoapparat.preview.Frame;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -168,6 +169,27 @@ public class ScanCameraTest {
         assertEquals(2, YYScanSDK.bitmaps.size());
         assertEquals(340, YYScanSDK.bitmaps.get(1).getWidth(), 20);
         assertTrue(a.isFinishing());
+    }
+
+    /** A frame the sensor gives turned by 90 degrees: the captured page is still the document. */
+    @Test
+    public void turnedCameraFrame() throws Exception {
+        Application app = setup();
+        Bitmap scene = page(640, 480, 60, 40, 300, 40, 300, 440, 60, 440);
+        Fotoapparat.see(scene);
+        YYScanSDK.getInstance().cameraScanOne(app, listener);
+        ScanCameraActivity a = open(app);
+        a.findViewById(R.id.bt_model_hand_one).performClick();
+        ((Fotoapparat) field(a, "mFotoapparat")).stop();
+        Thread.sleep(300);
+        a.getEdgeFrameProcessor().process(Frame.fromBitmap(scene, 90));
+        int children = a.mRoot.getChildCount();
+        a.mCaptureIcon.performClick();
+        idleUntil(() -> a.mRoot.getChildCount() > children, 5000);
+        findText(a.mRoot.getChildAt(children), "确定").performClick();
+        idleUntil(() -> !results.isEmpty(), 5000);
+        Bitmap doc = results.get(0).get(0);
+        assertTrue(Color.red(doc.getPixel(doc.getWidth() / 2, doc.getHeight() / 2)) > 200 && Color.red(doc.getPixel(5, 5)) > 200);
     }
 
     /** S1: the gallery button leads to cropping the picked picture. */

@@ -44,7 +44,7 @@ public class EdgeFrameProcessor implements FrameProcessor {
             return;
         }
         mRotateDegree = frame.rotation;
-        float[] points = ScanUtils.detectEdge(toBitmap(frame), frame.rotation);
+        float[] points = ScanUtils.detectEdge(toBitmap(frame), (360 - frame.rotation) % 360);
         float w = frame.rotation % 180 == 0 ? frame.width : frame.height;
         float h = frame.rotation % 180 == 0 ? frame.height : frame.width;
         float[] edges = new float[8];
