@@ -2,7 +2,7 @@
  * Stand-in for the Fotoapparat camera library (io.fotoapparat, not served by any registry; the camera is a device).
  * A plain camera: "what the camera sees" is a picture handed to it (see(Bitmap), or the file named by the system
  * property fotoapparat.scene; blank grey when none). While started it feeds that picture as NV21 preview frames to
- * the frame processor, and takePicture() returns it.
+ * the frame processor, shows it in the CameraView, and takePicture() returns it.
  */
 package io.fotoapparat;
 
@@ -10,6 +10,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -30,11 +31,13 @@ public class Fotoapparat {
 
     private final FrameProcessor mFrameProcessor;
     private final CameraConfiguration mConfiguration;
+    private final CameraView mCameraView;
     private volatile Thread mPreviewThread;
 
-    Fotoapparat(FrameProcessor frameProcessor, CameraConfiguration configuration) {
+    Fotoapparat(FrameProcessor frameProcessor, CameraConfiguration configuration, CameraView cameraView) {
         mFrameProcessor = frameProcessor;
         mConfiguration = configuration;
+        mCameraView = cameraView;
     }
 
     /** 设置相机"看到"的画面 */
@@ -66,6 +69,10 @@ public class Fotoapparat {
     public synchronized void start() {
         if (mPreviewThread != null) {
             return;
+        }
+        if (mCameraView != null) {
+            // 预览：画面铺满视图，与帧处理器换算到视图的坐标一致
+            mCameraView.setBackground(new BitmapDrawable(mCameraView.getResources(), scene()));
         }
         mPreviewThread = new Thread(new Runnable() {
             @Override
@@ -112,6 +119,7 @@ public class Fotoapparat {
 
     public static class Builder {
         private FrameProcessor mFrameProcessor;
+        private CameraView mCameraView;
         private final CameraConfiguration mConfiguration = new CameraConfiguration();
 
         public Builder previewFpsRange(Object selector) {
@@ -128,6 +136,7 @@ public class Fotoapparat {
         }
 
         public Builder into(CameraView cameraView) {
+            mCameraView = cameraView;
             return this;
         }
 
@@ -144,7 +153,7 @@ public class Fotoapparat {
         }
 
         public Fotoapparat build() {
-            return new Fotoapparat(mFrameProcessor, mConfiguration);
+            return new Fotoapparat(mFrameProcessor, mConfiguration, mCameraView);
         }
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Fotoapparat camera library (io.fotoapparat, not served by any registry; the camera is a device).
- * The view the preview is shown in (the stand-in camera draws nothing into it).
+ * The view the preview is shown in (the stand-in camera shows what it sees as its background).
  */
 package io.fotoapparat.view;
 
