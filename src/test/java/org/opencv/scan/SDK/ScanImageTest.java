@@ -8,6 +8,7 @@ import android.app.*;
 import android.content.*;
 import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -69,7 +70,7 @@ public class ScanImageTest {
         return Color.red(c) > 200 && Color.green(c) > 200;
     }
 
-    /** S3: edges detected in corner order, a moved corner changes the upright page; a picked picture; cancel closes. */
+    /** S3: edges detected in corner order, a moved corner changes the upright page; a picked EXIF-turned photo; cancel closes. */
     @Test
     public void correctImage() throws Exception {
         Application app = setup();
@@ -102,10 +103,20 @@ public class ScanImageTest {
             assertTrue(a.isFinishing());
         }
 
+        String jpg = save(page(600, 800, TILT), "tilt.jpg");
+        ExifInterface exif = new ExifInterface(jpg);
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + ExifInterface.ORIENTATION_ROTATE_90);
+        exif.saveAttributes();
+        results.clear();
         YYScanSDK.getInstance().correctImage(app, null, listener);
         ChoseImgActivity picked = next(app, ChoseImgActivity.class);
-        pick(picked, Uri.fromFile(new File(path)));
+        pick(picked, Uri.fromFile(new File(jpg)));
         idleUntil(() -> picked.getParentLayout().getChildCount() > 0, 10000);
+        findText(picked.getParentLayout(), "确定").performClick();
+        idleUntil(() -> !results.isEmpty(), 5000);
+        Bitmap turned = results.get(0).get(0);
+        int w = turned.getWidth(), h = turned.getHeight();
+        assertTrue(w > h && light(turned.getPixel(8, 8)) && light(turned.getPixel(w - 8, h - 8)) && light(turned.getPixel(8, h - 8)));
 
         YYScanSDK.getInstance().correctImage(app, null, listener);
         ChoseImgActivity cancelled = next(app, ChoseImgActivity.class);
