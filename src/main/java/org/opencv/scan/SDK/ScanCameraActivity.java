@@ -427,7 +427,7 @@ public class ScanCameraActivity extends AppCompatActivity implements CaptureIcon
                         break;
                     case CAPTURE_MODE_MANUAL_CAPTURE:
                         //manual capture
-                        if(Tool.getPngList(this)){
+                        if(!YYScanSDK.mOne && Tool.getPngList(this)){
                             mBtModelHandList.setChecked(true);
                         }else {
                             mBtModelHandOne.setChecked(true);

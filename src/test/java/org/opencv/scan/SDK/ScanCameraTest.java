@@ -98,7 +98,7 @@ public class ScanCameraTest {
         assertEquals("请将文档放入取景框内", a.mToastTextView.getText().toString());
     }
 
-    /** S2: one page, manual capture with the capture lock, flash modes, back detaches the crop view; no permission gives false. */
+    /** S2: one page (also after list mode was saved), manual capture with the capture lock, flash modes, back detaches the crop view; no permission gives false. */
     @Test
     public void cameraScanOneManual() throws Exception {
         Application app = setup();
@@ -114,10 +114,12 @@ public class ScanCameraTest {
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Fotoapparat.see(page(640, 480, DOC));
+        YYScanSDK.getInstance().cameraScan(app, listener); // a multi-page scan saves list mode
+        open(app).findViewById(R.id.bt_model_hand_list).performClick();
+        controller.pause().stop().destroy();
         YYScanSDK.getInstance().cameraScanOne(app, listener);
         ScanCameraActivity a = open(app);
         assertEquals(View.GONE, a.findViewById(R.id.bt_model_hand_list).getVisibility());
-        a.findViewById(R.id.bt_model_hand_one).performClick();
 
         ImageView flash = a.findViewById(R.id.flash);
         int[] icons = {R.drawable._scan_led_on, R.drawable._scan_led_auto, R.drawable._scan_led_off, R.drawable._scan_led_auto};

@@ -124,7 +124,7 @@ public class ScanImageTest {
         assertTrue(cancelled.isFinishing());
     }
 
-    /** S4: filters, rotate, cut, share as image / PDF, save to the gallery, save. */
+    /** S4: filters, rotate, cut, share as image / PDF (and its failure toast), save to the gallery, save. */
     @Test
     public void filterImage() throws Exception {
         Application app = setup();
@@ -157,6 +157,13 @@ public class ScanImageTest {
         popup(a, 1);
         idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
         assertEquals(1, new PdfReader(shared(app)).getNumberOfPages());
+        for (int i = 0; i < 10; i++) // folders where the next seconds' PDFs go: the conversion fails on its worker thread
+            new File(app.getFilesDir(), new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() + i * 1000)) + ".pdf").mkdirs();
+        List<Throwable> thrown = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        popup(a, 1);
+        idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("转换PDF失败"), 5000);
+        assertTrue(thrown.isEmpty());
         popup(a, 2);
         assertEquals("已保存到系统相册！", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.bt_save).performClick();
