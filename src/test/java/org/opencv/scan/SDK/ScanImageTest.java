@@ -157,8 +157,11 @@ public class ScanImageTest {
         popup(a, 1);
         idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
         assertEquals(1, new PdfReader(shared(app)).getNumberOfPages());
-        for (int i = 0; i < 10; i++) // folders where the next seconds' PDFs go: the conversion fails on its worker thread
-            new File(app.getFilesDir(), new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() + i * 1000)) + ".pdf").mkdirs();
+        for (int i = 0; i < 10; i++) { // folders where this and the next seconds' PDFs go: the conversion fails on its worker thread
+            File pdf = new File(app.getFilesDir(), new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() + i * 1000)) + ".pdf");
+            pdf.delete();
+            pdf.mkdirs();
+        }
         List<Throwable> thrown = new ArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
         popup(a, 1);
