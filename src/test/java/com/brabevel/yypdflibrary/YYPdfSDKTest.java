@@ -42,6 +42,7 @@ import java.util.function.BooleanSupplier;
 public class YYPdfSDKTest {
     private final Context mContext = RuntimeEnvironment.getApplication();
     private final List<Object[]> mResults = new ArrayList<>();
+    private int mTaken;
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
@@ -54,7 +55,7 @@ public class YYPdfSDKTest {
 
     /** Waits for the next listener call and returns it as {success, value}. */
     private Object[] next() throws InterruptedException {
-        final int n = mResults.size() + 1;
+        final int n = ++mTaken;
         idleUntil(() -> mResults.size() >= n);
         synchronized (mResults) {
             return mResults.get(n - 1);
