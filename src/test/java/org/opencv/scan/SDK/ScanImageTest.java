@@ -163,9 +163,11 @@ public class ScanImageTest {
             pdf.mkdirs();
         }
         List<Throwable> thrown = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
         popup(a, 1);
         idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("转换PDF失败"), 5000);
+        Thread.setDefaultUncaughtExceptionHandler(handler);
         assertTrue(thrown.isEmpty());
         popup(a, 2);
         assertEquals("已保存到系统相册！", ShadowToast.getTextOfLatestToast());
