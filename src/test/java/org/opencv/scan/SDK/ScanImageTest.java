@@ -49,6 +49,7 @@ public class ScanImageTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         ChoseActivity chose = Robolectric.buildActivity(ChoseActivity.class, intent).setup().get();
         Intent request = shadowOf(chose).getNextStartedActivityForResult().intent;
+        shadowOf(chose).getNextStartedActivity(); // Robolectric lists the same start here too: a later wait must not see it
         shadowOf(chose).receiveResult(request, uris.length > 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
                 new Intent().setData(uris.length > 0 ? uris[0] : null));
     }
@@ -157,8 +158,9 @@ public class ScanImageTest {
         popup(a, 1);
         idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
         assertEquals(1, new PdfReader(shared(app)).getNumberOfPages());
+        long now = System.currentTimeMillis();
         for (int i = 0; i < 10; i++) { // folders where this and the next seconds' PDFs go: the conversion fails on its worker thread
-            File pdf = new File(app.getFilesDir(), new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() + i * 1000)) + ".pdf");
+            File pdf = new File(app.getFilesDir(), new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new Date(now + i * 1000)) + ".pdf");
             pdf.delete();
             pdf.mkdirs();
         }
