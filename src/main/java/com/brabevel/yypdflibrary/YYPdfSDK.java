@@ -7,6 +7,7 @@ import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.Image;
 import com.itextpdf.text.Rectangle;
@@ -42,19 +43,18 @@ public class YYPdfSDK {
             @Override
             public void run() {
                 Bitmap[] bitmaps = null;
-                try {
-                    PdfRenderer mPdfRenderer = new PdfRenderer(ParcelFileDescriptor.open(new File(pdfPath), ParcelFileDescriptor.MODE_READ_ONLY));
+                try (ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(new File(pdfPath), ParcelFileDescriptor.MODE_READ_ONLY);
+                     PdfRenderer mPdfRenderer = new PdfRenderer(fileDescriptor)) {
                     int pageCount = mPdfRenderer.getPageCount();
                     bitmaps = new Bitmap[pageCount];
                     Log.d(TAG, "pageCount:" + pageCount);
                     for (int i = 0; i < pageCount; i++) {
-                        PdfRenderer.Page page = mPdfRenderer.openPage(i);
-                        Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
-                        page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                        bitmaps[i] = bitmap;
-                        page.close();
+                        try (PdfRenderer.Page page = mPdfRenderer.openPage(i)) {
+                            Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+                            page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                            bitmaps[i] = bitmap;
+                        }
                     }
-                    mPdfRenderer.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                     bitmaps = null; // the finally block reports false once
@@ -78,10 +78,12 @@ public class YYPdfSDK {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
+                FileOutputStream outputStream = null;
                 try {
                     Document document = new Document();
                     document.setMargins(0, 0, 0, 0);
-                    PdfWriter.getInstance(document, new FileOutputStream(desFile.getAbsolutePath()));// 创建PdfWriter对象
+                    outputStream = new FileOutputStream(desFile.getAbsolutePath());
+                    PdfWriter.getInstance(document, outputStream);// 创建PdfWriter对象
                     document.open();
                     for (int i = 0; i < imagePathList.size(); i++) {
                         Image image = Image.getInstance(imagePathList.get(i));
@@ -96,6 +98,13 @@ public class YYPdfSDK {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (outputStream != null) {
+                        try {
+                            outputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                        desFile.delete(); // no partial PDF is left behind
+                    }
                     if (onBasicListener != null) {
                         onBasicListener.result(false, e.getMessage());
                     }
@@ -114,7 +123,7 @@ public class YYPdfSDK {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        Log.d(TAG, e.getMessage());
+                        Log.d(TAG, String.valueOf(e.getMessage()));
                         if (onPdfListener != null) {
                             onPdfListener.result(false, e.getMessage());
                         }
@@ -124,8 +133,13 @@ public class YYPdfSDK {
                     public void onResponse(String response) {
                         Log.d(TAG, response);
                         Gson gson = new Gson();
-                        PdfResBean pdfResBean = gson.fromJson(response, PdfResBean.class);
-                        if (pdfResBean.isSuccess()) {
+                        PdfResBean pdfResBean;
+                        try {
+                            pdfResBean = gson.fromJson(response, PdfResBean.class);
+                        } catch (JsonParseException e) {
+                            pdfResBean = null; // not JSON: reported as a failed conversion below
+                        }
+                        if (pdfResBean != null && pdfResBean.isSuccess() && pdfResBean.getResult() != null) {
                             String downUrl = server + pdfResBean.getResult().getFile_path();
                             String fileName = getFileName(file) + ".pdf";
                             downFile(context, downUrl, fileName, onPdfListener);

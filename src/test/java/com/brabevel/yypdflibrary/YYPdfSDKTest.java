@@ -181,6 +181,20 @@ public class YYPdfSDKTest {
             assertEquals(false, r[0]);
             assertEquals("文档解析失败！", r[1]);
 
+            // an answer that is no JSON, is empty, or is success without a result is the code's own failure
+            String[] answers = {"<html>busy</html>", "", "{\"success\":true}"};
+            for (int i = 0; i < answers.length; i++) {
+                final byte[] body = answers[i].getBytes(StandardCharsets.UTF_8);
+                server.createContext("/a" + i + "/topdf", ex -> {
+                    ex.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+                    ex.getResponseBody().write(body);
+                    ex.close();
+                });
+                System.setProperty("yypdf.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/a" + i);
+                YYPdfSDK.getInstance().officeToPdf(mContext, txt.getPath(), mPdfListener);
+                assertEquals(Arrays.asList(false, "文档解析失败！"), Arrays.asList(next()));
+            }
+
             // an HTTP error status (no /topdf under this address) is a failure
             System.setProperty("yypdf.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/none");
             YYPdfSDK.getInstance().officeToPdf(mContext, txt.getPath(), mPdfListener);
@@ -202,11 +216,7 @@ public class YYPdfSDKTest {
     @Test
     public void yyPdfView_loadsPagesAndReportsBrokenFile() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        YYPDFView view = new YYPDFView(activity, Robolectric.buildAttributeSet().build());
-        activity.setContentView(view);
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 800);
+        YYPDFView view = layOut(activity, new YYPDFView(activity, Robolectric.buildAttributeSet().build()));
         final List<Object[]> calls = new ArrayList<>();
         YYPDFView.OnPdfListenreer listener = new YYPDFView.OnPdfListenreer() {
             @Override
@@ -219,7 +229,8 @@ public class YYPdfSDKTest {
                 calls.add(new Object[]{"page", index, maxIndex});
             }
         };
-        view.intiPdf(makePdf(new float[][]{{300, 400}, {300, 400}, {300, 400}}).getPath(), true, listener);
+        File pdf = makePdf(new float[][]{{300, 400}, {300, 400}, {300, 400}});
+        view.intiPdf(pdf.getPath(), true, listener);
         idleUntil(() -> calls.size() >= 2);
         assertEquals(Arrays.asList("result", true, 3), Arrays.asList(calls.get(0)));
         assertEquals(Arrays.asList("page", 0, 3), Arrays.asList(calls.get(1)));
@@ -232,5 +243,19 @@ public class YYPdfSDKTest {
         idleUntil(() -> !calls.isEmpty());
         assertEquals(Arrays.asList("result", false, 0), Arrays.asList(calls.get(0)));
         assertFalse(calls.size() > 1);
+
+        // made in code with the one-argument constructor, it loads the same way
+        calls.clear();
+        layOut(activity, new YYPDFView(activity)).intiPdf(pdf.getPath(), false, listener);
+        idleUntil(() -> !calls.isEmpty());
+        assertEquals(Arrays.asList("result", true, 3), Arrays.asList(calls.get(0)));
+    }
+
+    private static YYPDFView layOut(Activity activity, YYPDFView view) {
+        activity.setContentView(view);
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+        return view;
     }
 }

@@ -33,7 +33,7 @@ public class YYPDFView extends LinearLayout {
     private Context mContext;
 
     public YYPDFView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public YYPDFView(Context context, AttributeSet attrs) {
