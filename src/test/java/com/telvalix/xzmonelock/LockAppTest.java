@@ -30,6 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.*;
 
@@ -244,6 +245,12 @@ public class LockAppTest {
         assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
         PowerColorDialogViewSDK.getInstance().hide();
         bar(setting, 0);
+        assertEquals(0, windows().size());
+        // leaving with the system back key hides the preview button too
+        ActivityController<LockSettingActivity> back = Robolectric.buildActivity(LockSettingActivity.class, open).setup();
+        assertEquals(1, windows().size());
+        back.get().onBackPressed();
+        back.pause().stop().destroy();
         assertEquals(0, windows().size());
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.*;
+import android.content.pm.PackageInfo;
 import android.hardware.camera2.CameraManager;
 import android.net.*;
 import android.net.wifi.*;
@@ -83,19 +84,25 @@ public class LockRulesTest {
         network(true, false);
         network(false, true);
         network(false, false);
-        assertEquals(Arrays.asList("NETWORK_WIFI:Home", "NETWORK_DATA:", "NETWORK_DISCONNECT:"), seen);
+        network(true, null); // a Wi-Fi-only tablet has no mobile network info
+        network(false, null);
+        assertEquals(Arrays.asList("NETWORK_WIFI:Home", "NETWORK_DATA:", "NETWORK_DISCONNECT:", "NETWORK_WIFI:Home", "NETWORK_DISCONNECT:"), seen);
     }
 
-    private void network(boolean wifi, boolean mobile) {
+    private void network(boolean wifi, Boolean mobile) {
         ShadowConnectivityManager manager = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
         manager.setNetworkInfo(1, ShadowNetworkInfo.newInstance(null, 1, 0, true, wifi ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-        manager.setNetworkInfo(0, ShadowNetworkInfo.newInstance(null, 0, 0, true, mobile ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        manager.setNetworkInfo(0, mobile == null ? null : ShadowNetworkInfo.newInstance(null, 0, 0, true, mobile ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
     }
 
     @Test
     public void l11_accessibilityPerformsEachActionAsItsGlobalAction() {
+        // a System UI without the looked-up navigation-key strings
+        PackageInfo systemUi = new PackageInfo();
+        systemUi.packageName = "com.android.systemui";
+        shadowOf(app.getPackageManager()).installPackage(systemUi);
         LockAccessibility service = Robolectric.setupService(LockAccessibility.class);
         for (LockAccessibility.ActionType type : LockAccessibility.ActionType.values()) {
             service.performAction(type);

@@ -76,7 +76,7 @@ public class EvenSDK {
                         context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+                if ((mobNetInfo == null || !mobNetInfo.isConnected()) && !wifiNetInfo.isConnected()) {
                     if (onNetWorkEventListener != null) {
                         onNetWorkEventListener.onResult(NetworkType.NETWORK_DISCONNECT, "");
                     }
@@ -90,7 +90,7 @@ public class EvenSDK {
                             onNetWorkEventListener.onResult(NetworkType.NETWORK_WIFI, ssidName);
                         }
                     }
-                    if (mobNetInfo.isConnected()) {
+                    if (mobNetInfo != null && mobNetInfo.isConnected()) {
                         if (onNetWorkEventListener != null) {
                             onNetWorkEventListener.onResult(NetworkType.NETWORK_DATA, "");
                         }

@@ -355,6 +355,7 @@ public class LockMainActivity extends BaseActivity implements View.OnClickListen
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
         } catch (Exception e) {
+            ToastUtil.err("没有找到应用市场");
             e.printStackTrace();
         }
     }

@@ -132,6 +132,9 @@ public class LockSettingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (!DataUtil.getFloatLock(MyApp.getContext())) {
+            FloatButtomUtils.getInstance().hide();
+        }
     }
 
     private void initView() {

@@ -35,19 +35,25 @@ public class FlashUtils {
                 manager.setTorchMode("0", true);//打开手电筒
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
         }else{
             PackageManager packageManager = context.getPackageManager();
             FeatureInfo[] featureInfos = packageManager.getSystemAvailableFeatures();
             for (FeatureInfo f : featureInfos) {
                 if (PackageManager.FEATURE_CAMERA_FLASH.equals(f.name)) { // 判断设备是否支持闪光灯
-                    if (null == mCamera) {
-                        mCamera = Camera.open();
+                    try {
+                        if (null == mCamera) {
+                            mCamera = Camera.open();
+                        }
+                        Camera.Parameters parameters = mCamera.getParameters();
+                        parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                        mCamera.setParameters(parameters);
+                        mCamera.startPreview();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return;
                     }
-                    Camera.Parameters parameters = mCamera.getParameters();
-                    parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-                    mCamera.setParameters(parameters);
-                    mCamera.startPreview();
                 }
             }
         }

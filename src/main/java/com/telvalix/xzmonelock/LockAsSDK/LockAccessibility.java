@@ -89,7 +89,6 @@ public class LockAccessibility extends AccessibilityService {
 
     @Override
     public void onInterrupt() {
-        instance = null;
     }
 
     @Override
@@ -104,7 +103,7 @@ public class LockAccessibility extends AccessibilityService {
         try {
             packageResources = context.getPackageManager().getResourcesForApplication(pkg);
             return packageResources.getString(packageResources.getIdentifier(key, "string", pkg));
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
         }
         return defType;
     }

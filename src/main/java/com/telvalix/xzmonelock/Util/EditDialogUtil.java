@@ -80,11 +80,11 @@ public class EditDialogUtil {
             tv_sure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mDialog.dismiss();
                     String result = editText.getText().toString();
                     if (TextUtils.isEmpty(result)) {
                         ToastUtil.warning(context.getString(R.string.nepty));
                     } else {
+                        mDialog.dismiss();
                         if (method != null) {
                             method.edit(result);
                         }

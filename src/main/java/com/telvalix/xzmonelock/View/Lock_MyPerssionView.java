@@ -55,6 +55,7 @@ public class Lock_MyPerssionView extends LinearLayout {
         boolean isYes = ta.getBoolean(7, false);
         boolean isNormal = ta.getBoolean(6, false);
         boolean isNo = ta.getBoolean(5, false);
+        ta.recycle();
 
 
         View view = LayoutInflater.from(context).inflate(R.layout.view_permissiong, this, true);
