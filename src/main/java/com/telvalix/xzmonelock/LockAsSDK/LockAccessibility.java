@@ -89,6 +89,7 @@ public class LockAccessibility extends AccessibilityService {
 
     @Override
     public void onInterrupt() {
+        instance = null;
     }
 
     @Override
