@@ -137,6 +137,15 @@ public class ChoseImgActivity extends AppCompatActivity implements CropEdgeQuick
                         }
                     });
                 } catch (Exception e) {
+                    mRoot.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (YYScanSDK.mOnBitmapListResultListener != null) {
+                                YYScanSDK.mOnBitmapListResultListener.result(false, null);
+                            }
+                            finish();
+                        }
+                    });
                 }
             }
         });

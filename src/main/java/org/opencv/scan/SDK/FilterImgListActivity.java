@@ -216,10 +216,15 @@ public class FilterImgListActivity extends AppCompatActivity implements View.OnC
                                     BackgroundExecutor.execute(new Runnable() {
                                         @Override
                                         public void run() {
-                                            for (Photo p:photos) YYScanSDK.bitmaps.add(BitmapFactory.decodeFile(p.path));
+                                            final List<Bitmap> added = new ArrayList<>();
+                                            for (Photo p:photos) {
+                                                Bitmap b = BitmapFactory.decodeFile(p.path);
+                                                if (b != null) added.add(b);
+                                            }
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    YYScanSDK.bitmaps.addAll(added);
                                                     LoadingDialog.hidden();
                                                     showListView();
                                                 }
@@ -250,6 +255,7 @@ public class FilterImgListActivity extends AppCompatActivity implements View.OnC
                         Bitmap[] bs = YYScanSDK.bitmaps.toArray(new Bitmap[YYScanSDK.bitmaps.size()]);
                         Bitmap btp = mergeBitmapList(true,0,bs);
                         String path = saveBitmpToAPPFile(btp,createID());
+                        if (TextUtils.isEmpty(path)) throw new Exception("保存失败");
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -309,6 +315,13 @@ public class FilterImgListActivity extends AppCompatActivity implements View.OnC
                             }
                         });
                     }catch (Exception e){
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                LoadingDialog.hidden();
+                                ToastUtil.err("合并失败");
+                            }
+                        });
                     }
                 }
             });
@@ -390,7 +403,7 @@ public class FilterImgListActivity extends AppCompatActivity implements View.OnC
         String path = "";
         try {
             ByteArrayOutputStream bai = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bai);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bai);
             InputStream sbs = new ByteArrayInputStream(bai.toByteArray());
 
             File file = new File(getFilesDir(),filename+".png");

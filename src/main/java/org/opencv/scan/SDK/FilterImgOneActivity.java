@@ -278,9 +278,11 @@ public class FilterImgOneActivity extends AppCompatActivity implements View.OnCl
         try {
             File f = new File(path);
             try {
-                MediaStore.Images.Media.insertImage(getContentResolver(), f.getAbsolutePath(), f.getName(), null);
+                if (MediaStore.Images.Media.insertImage(getContentResolver(), f.getAbsolutePath(), f.getName(), null) == null)
+                    throw new Exception("insertImage");
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
 
             Uri uri = Uri.fromFile(new File(path));

@@ -394,7 +394,7 @@ public class ScanCameraActivity extends AppCompatActivity implements CaptureIcon
             case FLASH_TORCH:
                 updateConfiguration = new UpdateConfiguration.Builder()
                         .flash(FlashSelectorsKt.torch()).build();
-                mFlash.setImageResource(R.drawable._scan_led_auto);
+                mFlash.setImageResource(R.drawable._scan_led_on);
                 break;
         }
 
@@ -653,6 +653,12 @@ public class ScanCameraActivity extends AppCompatActivity implements CaptureIcon
                     }
                 }
             });
+        } else {
+            mEdgeFrameProcessor.setActiveProcessor(true);
+            if (mCaptureMode == CAPTURE_MODE_AUTO_CAPTURE) {
+                mEdgeFrameProcessor.activeAutoCapture();
+            }
+            mCaptureIcon.unlockCapture();
         }
     }
 

@@ -122,7 +122,7 @@ public class ScanCameraTest {
         assertEquals(View.GONE, a.findViewById(R.id.bt_model_hand_list).getVisibility());
 
         ImageView flash = a.findViewById(R.id.flash);
-        int[] icons = {R.drawable._scan_led_on, R.drawable._scan_led_auto, R.drawable._scan_led_off, R.drawable._scan_led_auto};
+        int[] icons = {R.drawable._scan_led_on, R.drawable._scan_led_on, R.drawable._scan_led_off, R.drawable._scan_led_auto};
         for (int icon : icons) {
             flash.performClick();
             assertEquals(icon, shadowOf(flash.getDrawable()).getCreatedFromResId());

@@ -71,7 +71,7 @@ public class ScanImageTest {
         return Color.red(c) > 200 && Color.green(c) > 200;
     }
 
-    /** S3: edges detected in corner order, a moved corner changes the upright page; a picked EXIF-turned photo; cancel closes. */
+    /** S3: edges detected in corner order, a moved corner changes the upright page; a picked EXIF-turned photo; cancel closes; a non-picture gives false. */
     @Test
     public void correctImage() throws Exception {
         Application app = setup();
@@ -123,6 +123,15 @@ public class ScanImageTest {
         ChoseImgActivity cancelled = next(app, ChoseImgActivity.class);
         pick(cancelled);
         assertTrue(cancelled.isFinishing());
+
+        File bad = new File(app.getCacheDir(), "bad.png"); // no picture: the caller gets false, the screen closes
+        java.nio.file.Files.write(bad.toPath(), "no picture".getBytes());
+        results.clear();
+        YYScanSDK.getInstance().correctImage(app, bad.getPath(), listener);
+        ChoseImgActivity failed = next(app, ChoseImgActivity.class);
+        idleUntil(() -> !results.isEmpty(), 5000);
+        assertNull(results.get(0));
+        assertTrue(failed.isFinishing());
     }
 
     /** S4: filters, rotate, cut, share as image / PDF (and its failure toast), save to the gallery, save. */
@@ -191,7 +200,7 @@ public class ScanImageTest {
         return b;
     }
 
-    /** S5: page list: square items, reorder, merge to PNG and PDF, add, filter one, delete, save; empty list refused. S6 too. */
+    /** S5: page list: square items, reorder, merge to PNG and PDF (and its failure), add, filter one, delete, save; empty list refused. S6 too (and recreated). */
     @Test
     public void pageList() throws Exception {
         Application app = setup();
@@ -215,6 +224,13 @@ public class ScanImageTest {
         a.findViewById(R.id.bt_he_pdf).performClick();
         idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
         assertEquals(2, new PdfReader(shared(app)).getNumberOfPages());
+        File files = app.getFilesDir(); // storage fails (the files folder is a plain file): the PDF merge says so, the dialog goes
+        for (File f : files.listFiles()) f.delete();
+        assertTrue(files.delete() && files.createNewFile());
+        a.findViewById(R.id.bt_he_pdf).performClick();
+        idleUntil(() -> "合并失败".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(files.delete() && files.mkdir());
 
         a.findViewById(R.id.bt_add).performClick();
         pick(a, Uri.fromFile(new File(save(filled(50, 60, Color.GREEN), "add.png"))));
@@ -242,7 +258,8 @@ public class ScanImageTest {
         a.findViewById(R.id.bt_he_png).performClick();
         assertEquals("请先添加一张图片", ShadowToast.getTextOfLatestToast());
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> hostController = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = hostController.get();
         BitmapDocument doc = new BitmapDocument(filled(40, 40, Color.RED));
         doc.mTempBitmap = filled(30, 30, Color.BLUE);
         PhotoFragment fragment = new PhotoFragment(host, doc);
@@ -251,6 +268,8 @@ public class ScanImageTest {
         assertSame(doc.mTempBitmap, shown(photo));
         fragment.changeImg(new BitmapDocument(doc.mDocumentBitmap));
         assertSame(doc.mDocumentBitmap, shown(photo));
+        hostController.recreate(); // rotation: the system makes the fragment again through its no-argument constructor
+        assertNotNull(hostController.get().getSupportFragmentManager().findFragmentById(android.R.id.content).getView());
     }
 
     static double spread(Bitmap b) {

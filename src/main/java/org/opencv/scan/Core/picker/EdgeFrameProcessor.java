@@ -85,8 +85,10 @@ public class EdgeFrameProcessor implements FrameProcessor {
     }
 
     public void activeAutoCapture() {
-        mAutoCapturer.mSteadyCount = 0;
-        mAutoCapturer.mEnabled = true;
+        synchronized (mAutoCapturer) {
+            mAutoCapturer.mSteadyCount = 0;
+            mAutoCapturer.mEnabled = true;
+        }
     }
 
     public void disableAutoCapturer() {
@@ -120,7 +122,7 @@ public class EdgeFrameProcessor implements FrameProcessor {
         private float[] mLastEdges;
         private volatile float[] mLatestEdges;
 
-        void onEdges(ScanCameraActivity activity, float[] edges, boolean found, float[] viewPort) {
+        synchronized void onEdges(ScanCameraActivity activity, float[] edges, boolean found, float[] viewPort) {
             mLatestEdges = edges;
             boolean steady = found && mLastEdges != null && maxShift(mLastEdges, edges) < STEADY_TOLERANCE * Math.min(viewPort[0], viewPort[1]);
             mLastEdges = found ? edges : null;

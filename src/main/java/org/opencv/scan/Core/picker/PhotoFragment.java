@@ -26,6 +26,7 @@ public class PhotoFragment extends Fragment {
 	// construct function
 	public PhotoFragment() {
 		super();
+		mBitmapDocument = new BitmapDocument();
 	}
 
 	public PhotoFragment(final Context c, final BitmapDocument b) {
