@@ -150,23 +150,23 @@ public class LockMainActivity extends BaseActivity implements View.OnClickListen
 
     private void initView() {
 
-        mIdTimeLayout = (MyNameDetailView) findViewById(R.id.id_time_layout);
-        mIdTitleBar = (TitleBarView) findViewById(R.id.id_title_bar);
-        mIdZan = (ImageView) findViewById(R.id.id_zan);
-        mImgUserLogo = (RoundedImageView) findViewById(R.id.img_user_logo);
-        mIdBtQuetion = (LinearLayout) findViewById(R.id.id_bt_quetion);
-        mIdVersion = (TextView) findViewById(R.id.id_version);
-        mIdBtUpdate = (LinearLayout) findViewById(R.id.id_bt_update);
-        mIdServer = (LinearLayout) findViewById(R.id.id_server);
-        mIdServerLine = (View) findViewById(R.id.id_server_line);
-        mIdPrivate = (LinearLayout) findViewById(R.id.id_private);
-        mIdUninstall = (LinearLayout) findViewById(R.id.id_uninstall);
-        mIdBtExit = (TextView) findViewById(R.id.id_bt_exit);
-        mIdLeft = (LinearLayout) findViewById(R.id.id_left);
-        mIdDrawlayout = (DrawerLayout) findViewById(R.id.id_drawlayout);
+        mIdTimeLayout = findViewById(R.id.id_time_layout);
+        mIdTitleBar = findViewById(R.id.id_title_bar);
+        mIdZan = findViewById(R.id.id_zan);
+        mImgUserLogo = findViewById(R.id.img_user_logo);
+        mIdBtQuetion = findViewById(R.id.id_bt_quetion);
+        mIdVersion = findViewById(R.id.id_version);
+        mIdBtUpdate = findViewById(R.id.id_bt_update);
+        mIdServer = findViewById(R.id.id_server);
+        mIdServerLine = findViewById(R.id.id_server_line);
+        mIdPrivate = findViewById(R.id.id_private);
+        mIdUninstall = findViewById(R.id.id_uninstall);
+        mIdBtExit = findViewById(R.id.id_bt_exit);
+        mIdLeft = findViewById(R.id.id_left);
+        mIdDrawlayout = findViewById(R.id.id_drawlayout);
 
-        mIdPowerValue = (TextView) findViewById(R.id.id_power_value);
-        mBtLock = (ImageView) findViewById(R.id.bt_lock);
+        mIdPowerValue = findViewById(R.id.id_power_value);
+        mBtLock = findViewById(R.id.bt_lock);
 
         mBtLock.setOnClickListener(this);
         mIdBtQuetion.setOnClickListener(this);
@@ -195,21 +195,21 @@ public class LockMainActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        mBtPower = (LinearLayout) findViewById(R.id.bt_power);
+        mBtPower = findViewById(R.id.bt_power);
 
-        mIdPowerDoubleImg = (ImageView) findViewById(R.id.id_power_double_img);
+        mIdPowerDoubleImg = findViewById(R.id.id_power_double_img);
 
-        mIdDoubleValue = (TextView) findViewById(R.id.id_double_value);
+        mIdDoubleValue = findViewById(R.id.id_double_value);
 
-        mBtDouble = (LinearLayout) findViewById(R.id.bt_double);
+        mBtDouble = findViewById(R.id.bt_double);
 
-        mIdFloatValue = (TextView) findViewById(R.id.id_float_value);
+        mIdFloatValue = findViewById(R.id.id_float_value);
 
-        mBtFloat = (LinearLayout) findViewById(R.id.bt_float);
+        mBtFloat = findViewById(R.id.bt_float);
 
-        mIdTimeValue = (TextView) findViewById(R.id.id_time_value);
+        mIdTimeValue = findViewById(R.id.id_time_value);
 
-        mBtTime = (LinearLayout) findViewById(R.id.bt_time);
+        mBtTime = findViewById(R.id.bt_time);
 
         mBtPower.setOnClickListener(this);
         mBtDouble.setOnClickListener(this);

@@ -98,16 +98,16 @@ public class LockPowerActivity extends BaseActivity implements View.OnClickListe
 
 
     private void initView() {
-        mIdTitleBar = (TitleBarView) findViewById(R.id.id_title_bar);
-        mBtDialogUnchose = (ImageView) findViewById(R.id.bt_dialog_unchose);
-        mBtDialogChose = (ImageView) findViewById(R.id.bt_dialog_chose);
-        mBtDialogLayout = (LinearLayout) findViewById(R.id.bt_dialog_layout);
-        mBtPowerUnchose = (ImageView) findViewById(R.id.bt_power_unchose);
-        mBtPowerChose = (ImageView) findViewById(R.id.bt_power_chose);
-        mBtPowerLayout = (LinearLayout) findViewById(R.id.bt_power_layout);
-        mBtAsUnchose = (ImageView) findViewById(R.id.bt_as_unchose);
-        mBtAsChose = (ImageView) findViewById(R.id.bt_as_chose);
-        mBtAsLayout = (LinearLayout) findViewById(R.id.bt_as_layout);
+        mIdTitleBar = findViewById(R.id.id_title_bar);
+        mBtDialogUnchose = findViewById(R.id.bt_dialog_unchose);
+        mBtDialogChose = findViewById(R.id.bt_dialog_chose);
+        mBtDialogLayout = findViewById(R.id.bt_dialog_layout);
+        mBtPowerUnchose = findViewById(R.id.bt_power_unchose);
+        mBtPowerChose = findViewById(R.id.bt_power_chose);
+        mBtPowerLayout = findViewById(R.id.bt_power_layout);
+        mBtAsUnchose = findViewById(R.id.bt_as_unchose);
+        mBtAsChose = findViewById(R.id.bt_as_chose);
+        mBtAsLayout = findViewById(R.id.bt_as_layout);
 
         mBtDialogLayout.setOnClickListener(this);
         mBtPowerLayout.setOnClickListener(this);

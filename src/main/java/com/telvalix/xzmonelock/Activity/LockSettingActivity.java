@@ -138,12 +138,12 @@ public class LockSettingActivity extends BaseActivity {
     }
 
     private void initView() {
-        mIdTitleBar = (TitleBarView) findViewById(R.id.id_title_bar);
+        mIdTitleBar = findViewById(R.id.id_title_bar);
 
-        mIdSeekbarAlpha = (SeekBar) findViewById(R.id.id_seekbar_alpha);
+        mIdSeekbarAlpha = findViewById(R.id.id_seekbar_alpha);
 
-        mIdSeekbarWidth = (SeekBar) findViewById(R.id.id_seekbar_width);
+        mIdSeekbarWidth = findViewById(R.id.id_seekbar_width);
 
-        mIdVibraryLayout = (MyNameDetailView) findViewById(R.id.id_vibrary_layout);
+        mIdVibraryLayout = findViewById(R.id.id_vibrary_layout);
     }
 }

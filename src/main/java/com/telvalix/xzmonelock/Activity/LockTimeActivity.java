@@ -38,9 +38,9 @@ public class LockTimeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.t_activity_lock_time);
-        mIdTitleBar = (TitleBarView) findViewById(R.id.id_title_bar);
-        mIdListview = (ListView) findViewById(R.id.id_listview);
-        mIdEmpty = (TextView) findViewById(R.id.id_empty);
+        mIdTitleBar = findViewById(R.id.id_title_bar);
+        mIdListview = findViewById(R.id.id_listview);
+        mIdEmpty = findViewById(R.id.id_empty);
         mAdapter = new TimeAdapter();
         mIdListview.setAdapter(mAdapter);
 
@@ -113,9 +113,9 @@ public class LockTimeActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = View.inflate(LockTimeActivity.this, R.layout.t_item_time, null);
-            TextView idTime = (TextView) view.findViewById(R.id.id_time);
-            final Switch idSwitch = (Switch) view.findViewById(R.id.id_switch);
-            TextView idDelete = (TextView) view.findViewById(R.id.id_delete);
+            TextView idTime = view.findViewById(R.id.id_time);
+            final Switch idSwitch = view.findViewById(R.id.id_switch);
+            TextView idDelete = view.findViewById(R.id.id_delete);
             final TimeBean timeBean = mList.get(position);
             idTime.setText(timeBean.getTime().substring(0, 5));
             idSwitch.setChecked(timeBean.getEnable());

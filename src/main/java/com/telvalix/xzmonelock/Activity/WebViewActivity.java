@@ -16,8 +16,8 @@ public class WebViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.t_activity_web_view);
-        mIdTitleBar = (TitleBarView) findViewById(R.id.id_title_bar);
-        mIdWebview = (WebView) findViewById(R.id.id_webview);
+        mIdTitleBar = findViewById(R.id.id_title_bar);
+        mIdWebview = findViewById(R.id.id_webview);
 
         mIdTitleBar.setTitle(getIntent().getStringExtra("title"));
         mIdTitleBar.setOnItemClickListener(new TitleBarView.onItemClickListener() {

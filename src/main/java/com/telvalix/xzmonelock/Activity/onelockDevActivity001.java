@@ -35,10 +35,10 @@ public class onelockDevActivity001 extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.t_activity_dev);
-        mIdTitleBar = (TitleBarView) findViewById(R.id.id_title_bar);
-        mIdDevImg = (ImageView) findViewById(R.id.id_dev_img);
+        mIdTitleBar = findViewById(R.id.id_title_bar);
+        mIdDevImg = findViewById(R.id.id_dev_img);
         findViewById(R.id.bt_dev_draw).setOnClickListener(this);
-        mIdDevPdf = (YYPDFView) findViewById(R.id.id_dev_pdf);
+        mIdDevPdf = findViewById(R.id.id_dev_pdf);
         findViewById(R.id.bt_dev_color).setOnClickListener(this);
         findViewById(R.id.bt_dev_img_pdf).setOnClickListener(this);
         findViewById(R.id.bt_dev_office_pdf).setOnClickListener(this);

@@ -48,13 +48,13 @@ public class EditDialogUtil {
                 mDialog = LayoutDialogUtil.createDailog(context, R.layout.d_dialog_edit_layout);
             }
 
-            final EditText editText = (EditText) mDialog.findViewById(R.id.editText);
+            final EditText editText = mDialog.findViewById(R.id.editText);
             editText.setInputType(type);
 
-            TextView tv_title = (TextView) mDialog.findViewById(R.id.tv_title);
-            TextView tv_detail = (TextView) mDialog.findViewById(R.id.tv_detail);
-            TextView tv_sure = (TextView) mDialog.findViewById(R.id.tv_sure);
-            TextView tv_cancel = (TextView) mDialog.findViewById(R.id.tv_cancel);
+            TextView tv_title = mDialog.findViewById(R.id.tv_title);
+            TextView tv_detail = mDialog.findViewById(R.id.tv_detail);
+            TextView tv_sure = mDialog.findViewById(R.id.tv_sure);
+            TextView tv_cancel = mDialog.findViewById(R.id.tv_cancel);
             tv_title.setText(title + "");
             if (TextUtils.isEmpty(detail)) {
                 tv_detail.setVisibility(View.GONE);
@@ -121,10 +121,10 @@ public class EditDialogUtil {
         mDialog.setCancelable(true);
 
 
-        TextView tv_title = (TextView) mDialog.findViewById(R.id.tv_title);
-        TextView tv_content = (TextView) mDialog.findViewById(R.id.tv_content);
-        ImageView id_img = (ImageView) mDialog.findViewById(R.id.id_img);
-        TextView tv_sure = (TextView) mDialog.findViewById(R.id.tv_sure);
+        TextView tv_title = mDialog.findViewById(R.id.tv_title);
+        TextView tv_content = mDialog.findViewById(R.id.tv_content);
+        ImageView id_img = mDialog.findViewById(R.id.id_img);
+        TextView tv_sure = mDialog.findViewById(R.id.tv_sure);
         tv_title.setText(title);
         tv_content.setText(detail);
         if (resId == 0) {
@@ -153,8 +153,8 @@ public class EditDialogUtil {
 
         mDialog = LayoutDialogUtil.createBottomDailog(context, R.layout.d_dialog_chose_method);
 
-        ListView id_listview = (ListView) mDialog.findViewById(R.id.id_listview);
-        TextView id_cancel = (TextView) mDialog.findViewById(R.id.id_cancel);
+        ListView id_listview = mDialog.findViewById(R.id.id_listview);
+        TextView id_cancel = mDialog.findViewById(R.id.id_cancel);
         MenuAdapter menuAdapter = new MenuAdapter(context, list, onMenuClickListener);
         if (list.size() > 9) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DpUtil.dip2px(context, 500));
@@ -237,8 +237,8 @@ public class EditDialogUtil {
         @Override
         public View getView(final int positon, View convertView, ViewGroup parent) {
             View view = View.inflate(mContext, R.layout.d_item_bottom_menu, null);
-            TextView name = (TextView) view.findViewById(R.id.id_name);
-            ImageView img = (ImageView) view.findViewById(R.id.id_img);
+            TextView name = view.findViewById(R.id.id_name);
+            ImageView img = view.findViewById(R.id.id_img);
 
             MenuBean menuBean = mList.get(positon);
 

@@ -28,8 +28,8 @@ public class LayoutDialogUtil {
         ((TextView) dialog.findViewById(R.id.tv_title)).setText(title);
         ((TextView) dialog.findViewById(R.id.tv_content)).setText(msg);
         dialog.findViewById(R.id.id_img).setVisibility(View.GONE);
-        TextView tvSure = (TextView) dialog.findViewById(R.id.tv_sure);
-        TextView tvCancel = (TextView) dialog.findViewById(R.id.tv_cancel);
+        TextView tvSure = dialog.findViewById(R.id.tv_sure);
+        TextView tvCancel = dialog.findViewById(R.id.tv_cancel);
         tvSure.setText(sureText);
         tvCancel.setText(cancelText);
         tvCancel.setVisibility(showCancel ? View.VISIBLE : View.GONE);
