@@ -17,7 +17,7 @@ public class FlashUtils {
     private boolean status = false;
 
     public FlashUtils(Context context) {
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);//获取CameraManager
         }
         this.context = context;
@@ -30,7 +30,7 @@ public class FlashUtils {
     public void open(){
         if(status)
             return;
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             try {
                 manager.setTorchMode("0", true);//打开手电筒
             } catch (Exception e) {
@@ -67,7 +67,7 @@ public class FlashUtils {
     public void close(){
         if(!status)
             return;
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             try {
                 manager.setTorchMode("0", false);//关闭手电筒
             } catch (CameraAccessException e) {

@@ -45,16 +45,16 @@ public class Lock_MyPerssionView extends LinearLayout {
 
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MyPermissionView);
-        int img = ta.getResourceId(4, R.drawable.lock_per_as);
-        int bg = ta.getResourceId(1, R.drawable.lock_cbg1);
+        int img = ta.getResourceId(R.styleable.MyPermissionView_perImg, R.drawable.lock_per_as);
+        int bg = ta.getResourceId(R.styleable.MyPermissionView_perBg, R.drawable.lock_cbg1);
 
-        String titleName = ta.getString(3);
-        String normalName = ta.getString(0);
-        String detail = ta.getString(2);
+        String titleName = ta.getString(R.styleable.MyPermissionView_perTitle);
+        String normalName = ta.getString(R.styleable.MyPermissionView_perNormalName);
+        String detail = ta.getString(R.styleable.MyPermissionView_perDetail);
 
-        boolean isYes = ta.getBoolean(7, false);
-        boolean isNormal = ta.getBoolean(6, false);
-        boolean isNo = ta.getBoolean(5, false);
+        boolean isYes = ta.getBoolean(R.styleable.MyPermissionView_perShowYes, false);
+        boolean isNormal = ta.getBoolean(R.styleable.MyPermissionView_perShowNormal, false);
+        boolean isNo = ta.getBoolean(R.styleable.MyPermissionView_perShowNo, false);
         ta.recycle();
 
 
