@@ -59,10 +59,10 @@ public class DataUtil {
     }
 
 
-    public static void setKnowRecord(Context context, boolean Record) {
+    public static void setKnowRecord(Context context, boolean isKnowRecord) {
         SharedPreferences mSharedPreferences = context.getSharedPreferences(USER_FILE,
                 Context.MODE_PRIVATE);
-        mSharedPreferences.edit().putBoolean("setKnowRecord", Record).commit();
+        mSharedPreferences.edit().putBoolean("setKnowRecord", isKnowRecord).commit();
     }
 
     public static boolean getKnowRecord(Context context) {
@@ -79,10 +79,10 @@ public class DataUtil {
         return mSharedPreferences.getString("getSign", localAppedInfo);
     }
 
-    public static void setUserRetist(Context context, boolean Record) {
+    public static void setUserRetist(Context context, boolean isRegistered) {
         SharedPreferences mSharedPreferences = context.getSharedPreferences(USER_FILE,
                 Context.MODE_PRIVATE);
-        mSharedPreferences.edit().putBoolean("setUserRetist", Record).commit();
+        mSharedPreferences.edit().putBoolean("setUserRetist", isRegistered).commit();
     }
 
     public static boolean getUserRetist(Context context) {
@@ -320,10 +320,10 @@ public class DataUtil {
     }
 
     //宽度
-    public static void setLockFloatWidth(Context context, int alpha) {
+    public static void setLockFloatWidth(Context context, int width) {
         SharedPreferences mSharedPreferences = context.getSharedPreferences(USER_FILE,
                 Context.MODE_PRIVATE);
-        mSharedPreferences.edit().putInt("setLockFloatWidth", alpha).commit();
+        mSharedPreferences.edit().putInt("setLockFloatWidth", width).commit();
     }
 
     /**
@@ -339,38 +339,38 @@ public class DataUtil {
     /**
      * 位置
      */
-    public static void setLocationX(Context context, int userId) {
+    public static void setLocationX(Context context, int x) {
         SharedPreferences mSharedPreferences = context.getSharedPreferences(USER_FILE,
                 Context.MODE_PRIVATE);
-        mSharedPreferences.edit().putInt("getLocationX", userId).commit();
+        mSharedPreferences.edit().putInt("getLocationX", x).commit();
     }
 
     /**
      * 位置，默认屏幕宽度的一半
      */
     public static int getLocationX(Context context) {
-        WindowManager systemService = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
-        Display display = systemService.getDefaultDisplay();
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        Display display = windowManager.getDefaultDisplay();
         int width = display.getWidth();
         SharedPreferences mSharedPreferences = context.getSharedPreferences(USER_FILE,
                 Context.MODE_PRIVATE);
         return mSharedPreferences.getInt("getLocationX", (int) (width * 0.5));
     }
 
-    public static void setLocationY(Context context, int userId) {
+    public static void setLocationY(Context context, int y) {
         SharedPreferences mSharedPreferences = context.getSharedPreferences(USER_FILE,
                 Context.MODE_PRIVATE);
-        mSharedPreferences.edit().putInt("getLocationY", userId).commit();
+        mSharedPreferences.edit().putInt("getLocationY", y).commit();
     }
 
     public static int getLocationY(Context context) {
-        WindowManager systemService = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
-        Display display = systemService.getDefaultDisplay();
-        int width = display.getHeight();
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        Display display = windowManager.getDefaultDisplay();
+        int height = display.getHeight();
 
         SharedPreferences mSharedPreferences = context.getSharedPreferences(USER_FILE,
                 Context.MODE_PRIVATE);
-        return mSharedPreferences.getInt("getLocationY", (int) (width * 0.5));
+        return mSharedPreferences.getInt("getLocationY", (int) (height * 0.5));
     }
 
     /**
@@ -385,11 +385,11 @@ public class DataUtil {
     public static String getLockTimeOfTime(Context context) {
         SharedPreferences mSharedPreferences = context.getSharedPreferences(USER_FILE,
                 Context.MODE_PRIVATE);
-        String psw = mSharedPreferences.getString("setLockTimeOfTime", "");
-        if (TextUtils.isEmpty(psw)) {
+        String time = mSharedPreferences.getString("setLockTimeOfTime", "");
+        if (TextUtils.isEmpty(time)) {
             return TimeUtils.getTime();
         }
-        return psw;
+        return time;
     }
 
     /**
@@ -409,10 +409,10 @@ public class DataUtil {
         return mSharedPreferences.getString("setLockTimeOfWeek", "0123456");
     }
 
-    public static void setLockType(Context context, int isTip) {
+    public static void setLockType(Context context, int lockType) {
         SharedPreferences mSharedPreferences = context.getSharedPreferences(USER_FILE,
                 Context.MODE_PRIVATE);
-        mSharedPreferences.edit().putInt("setLockType", isTip).commit();
+        mSharedPreferences.edit().putInt("setLockType", lockType).commit();
     }
 
     public static int getLockType(Context context) {
