@@ -37,25 +37,24 @@ public class CheckUtil {
             if (manager == null)
                 return true;
             try {
-                Class appOpsClass = null;
-                appOpsClass = Class.forName(Context.class.getName());
-                Field opPostNotificationValue = appOpsClass.getDeclaredField("APP_OPS_SERVICE");
-                opPostNotificationValue.setAccessible(true);
-                Object object = opPostNotificationValue.get(appOpsClass);
+                Class appOpsClass = Class.forName(Context.class.getName());
+                Field field = appOpsClass.getDeclaredField("APP_OPS_SERVICE");
+                field.setAccessible(true);
+                Object object = field.get(appOpsClass);
                 if (!(object instanceof String)) {
                     return false;
                 }
-                String opPostNotificationValueTo26String = object.toString();
+                String appOpsService = object.toString();
                 Method getSystemService = appOpsClass.getMethod("getSystemService", String.class);
-                Object opPostNotificationValue1 = getSystemService.invoke(context, opPostNotificationValueTo26String);
+                Object appOpsManager = getSystemService.invoke(context, appOpsService);
                 appOpsClass = Class.forName("android.app.AppOpsManager");
-                opPostNotificationValue = appOpsClass.getDeclaredField("MODE_ALLOWED");
-                opPostNotificationValue.setAccessible(true);
-                int value = (int) opPostNotificationValue.getInt(appOpsClass);
+                field = appOpsClass.getDeclaredField("MODE_ALLOWED");
+                field.setAccessible(true);
+                int value = field.getInt(appOpsClass);
                 Method checkOp = appOpsClass.getMethod("checkOp", Integer.TYPE, Integer.TYPE, String.class);
-                int property = (Integer) checkOp.invoke(opPostNotificationValue1, 24, Binder.getCallingUid(), context.getPackageName());
+                int mode = (Integer) checkOp.invoke(appOpsManager, 24, Binder.getCallingUid(), context.getPackageName());
 
-                if (property == value) {
+                if (mode == value) {
                     return true;
                 } else {
                     return false;
@@ -79,8 +78,7 @@ public class CheckUtil {
             ApplicationInfo appInfo = context.getApplicationInfo();
             String pkg = context.getApplicationContext().getPackageName();
             int uid = appInfo.uid;
-            Class appOpsClass;
-            appOpsClass = Class.forName(AppOpsManager.class.getName());
+            Class appOpsClass = Class.forName(AppOpsManager.class.getName());
             Method checkOpNoThrowMethod = appOpsClass.getMethod(CHECK_OP_NO_THROW, Integer.TYPE, Integer.TYPE, String.class);
             Field opPostNotificationValue = appOpsClass.getDeclaredField(OP_POST_NOTIFICATION);
             int value = (Integer) opPostNotificationValue.get(Integer.class);
