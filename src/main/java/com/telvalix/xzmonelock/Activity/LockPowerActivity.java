@@ -14,10 +14,6 @@ import com.telvalix.xzmonelock.R;
 import com.telvalix.xzmonelock.Util.DataUtil;
 import com.telvalix.xzmonelock.Util.RandomUtil;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 public class LockPowerActivity extends BaseActivity implements View.OnClickListener {
 
     private TitleBarView mIdTitleBar;
@@ -132,9 +128,9 @@ public class LockPowerActivity extends BaseActivity implements View.OnClickListe
         if (ADSDK.mIsGDT) {
             showPowerType();
         } else {
-            int time = RandomUtil.getRandomNum(1, 4);
+            int random = RandomUtil.getRandomNum(1, 4);
 
-            if (time == 2) {
+            if (random == 2) {
                 ADSDK.getInstance().showAD(LockPowerActivity.this, false, new ADSDK.OnADFinishListener() {
                     @Override
                     public void result(boolean isSuccess) {
@@ -150,12 +146,8 @@ public class LockPowerActivity extends BaseActivity implements View.OnClickListe
 
     public int getInstallHour(Context context) {
         try {
-            long l1 = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
-            Date date = new Date(l1);
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()); //格式化日期毫秒值
-            String installed = sdf.format(date);
-             l1 = ((System.currentTimeMillis() - l1) / 60 / 60) / 1000;
-            return (int) l1;
+            long installTime = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
+            return (int) (((System.currentTimeMillis() - installTime) / 60 / 60) / 1000);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
