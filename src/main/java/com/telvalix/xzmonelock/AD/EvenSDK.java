@@ -29,10 +29,10 @@ public class EvenSDK {
 
 
     public void setOnScreenListener(Context context, final onScreenEventListener onScreenEventListener) {
-        IntentFilter homeFilter = new IntentFilter();
-        homeFilter.addAction(Intent.ACTION_SCREEN_ON);//亮屏
-        homeFilter.addAction(Intent.ACTION_SCREEN_OFF);//熄屏
-        homeFilter.addAction(Intent.ACTION_USER_PRESENT);//解锁
+        IntentFilter screenFilter = new IntentFilter();
+        screenFilter.addAction(Intent.ACTION_SCREEN_ON);//亮屏
+        screenFilter.addAction(Intent.ACTION_SCREEN_OFF);//熄屏
+        screenFilter.addAction(Intent.ACTION_USER_PRESENT);//解锁
         mContextScreen = context;
         mScreenBroadcastReceiver = new BroadcastReceiver() {
             @Override
@@ -58,7 +58,7 @@ public class EvenSDK {
 
             }
         };
-        mContextScreen.registerReceiver(mScreenBroadcastReceiver, homeFilter);
+        mContextScreen.registerReceiver(mScreenBroadcastReceiver, screenFilter);
     }
 
 

@@ -223,13 +223,13 @@ public class LockMainActivity extends BaseActivity implements View.OnClickListen
         try {
             Intent intent = new Intent(Intent.ACTION_SENDTO);
 
-            String str = this.getString(R.string.pbb) + PhoneUtil.getBrand() + "\n";
-            str += this.getString(R.string.pdn) + PhoneUtil.getModel() + "\n";
-            str += this.getString(R.string.qsn);
+            String content = this.getString(R.string.pbb) + PhoneUtil.getBrand() + "\n";
+            content += this.getString(R.string.pdn) + PhoneUtil.getModel() + "\n";
+            content += this.getString(R.string.qsn);
 
             intent.setData(Uri.parse("mailto:feedback@mail.example"));
             intent.putExtra(Intent.EXTRA_SUBJECT, this.getString(R.string.bmd) + PhoneUtil.getAPPVersion()); // 主题
-            intent.putExtra(Intent.EXTRA_TEXT, str); // 正文
+            intent.putExtra(Intent.EXTRA_TEXT, content); // 正文
 
             startActivity(intent);
         } catch (Exception e) {

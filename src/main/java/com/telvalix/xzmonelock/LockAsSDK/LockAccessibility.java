@@ -98,7 +98,7 @@ public class LockAccessibility extends AccessibilityService {
         instance = null;
     }
     public static String getVitualNavigationKey(Context context, String key, String pkg,
-                                                String defType) {
+                                                String defValue) {
         // 获取resources对应的包名
         Resources packageResources = null;
         try {
@@ -106,7 +106,7 @@ public class LockAccessibility extends AccessibilityService {
             return packageResources.getString(packageResources.getIdentifier(key, "string", pkg));
         } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
         }
-        return defType;
+        return defValue;
     }
 
     /**

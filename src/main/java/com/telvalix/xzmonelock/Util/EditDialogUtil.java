@@ -242,7 +242,6 @@ public class EditDialogUtil {
 
             MenuBean menuBean = mList.get(positon);
 
-            String detail = menuBean.getDetail();
             name.setText(menuBean.getName() + "");
 
 
@@ -298,7 +297,7 @@ public class EditDialogUtil {
      * 确认点击
      */
     public interface setOnSureListener {
-        void sureClick(boolean s);
+        void sureClick(boolean isSure);
     }
 
     /**
