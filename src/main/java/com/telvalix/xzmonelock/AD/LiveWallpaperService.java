@@ -85,8 +85,7 @@ public class LiveWallpaperService extends WallpaperService {
                 String bitmapString = getSaveBitmap(MyApp.getContext());
                 if (TextUtils.isEmpty(bitmapString)) {
                     bitmap = creatBitamp();
-                    String mBitString = bitmapToString(bitmap);
-                    setSaveBitmap(MyApp.getContext(), mBitString);
+                    setSaveBitmap(MyApp.getContext(), bitmapToString(bitmap));
                 } else {
                     bitmap = stringToBitMap(bitmapString);
                 }
@@ -214,13 +213,9 @@ public class LiveWallpaperService extends WallpaperService {
 
 
     public static Bitmap stringToBitMap(String string) {
-        Bitmap bitmap = null;
         try {
-            byte[] bitmapArray;
-            bitmapArray = Base64.decode(string, Base64.DEFAULT);
-            bitmap =
-                    BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
-            return bitmap;
+            byte[] bitmapArray = Base64.decode(string, Base64.DEFAULT);
+            return BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
         } catch (Exception e) {
             return null;
         }

@@ -151,10 +151,8 @@ public class MyApp extends Application {
     private void setWidthAndHeight() {
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
-        int width = display.getWidth();
-        int height = display.getHeight();
-        mHeight = height;
-        mWidth = width;
+        mHeight = display.getHeight();
+        mWidth = display.getWidth();
     }
 
     public static MyApp getInstance() {
