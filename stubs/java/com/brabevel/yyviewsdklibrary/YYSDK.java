@@ -13,6 +13,11 @@ import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.PopupMenu;
+
+import com.brabevel.yyviewsdklibrary.Dialog.interfaces.OnSelectListener;
 
 import java.security.MessageDigest;
 
@@ -96,15 +101,15 @@ public class YYSDK {
     /**
      * 在 anchor 处弹出菜单，选中后回调位置和文字
      */
-    public void showPopup(Activity activity, final String[] items, int[] icons, android.view.View anchor,
-                          final com.brabevel.yyviewsdklibrary.Dialog.interfaces.OnSelectListener listener) {
-        android.widget.PopupMenu popupMenu = new android.widget.PopupMenu(activity, anchor);
+    public void showPopup(Activity activity, final String[] items, int[] icons, View anchor,
+                          final OnSelectListener listener) {
+        PopupMenu popupMenu = new PopupMenu(activity, anchor);
         for (int i = 0; i < items.length; i++) {
             popupMenu.getMenu().add(0, i, i, items[i]);
         }
-        popupMenu.setOnMenuItemClickListener(new android.widget.PopupMenu.OnMenuItemClickListener() {
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
-            public boolean onMenuItemClick(android.view.MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
                 listener.onSelect(item.getItemId(), items[item.getItemId()]);
                 return true;
             }
