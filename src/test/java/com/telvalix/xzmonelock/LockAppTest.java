@@ -4,6 +4,7 @@ import static com.telvalix.xzmonelock.LockStart.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accessibilityservice.AccessibilityService;
 import android.app.*;
 import android.app.admin.DevicePolicyManager;
 import android.content.*;
@@ -25,6 +26,7 @@ import com.telvalix.xzmonelock.LockAsSDK.LockAccessibility;
 import com.telvalix.xzmonelock.Util.*;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.*;
@@ -34,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.*;
 
-/** One test per job of the lock app, from the launcher through the app's own views and events. */
+/** One test per feature of the lock app, from the launcher through the app's own views and events. */
 @RunWith(RobolectricTestRunner.class)
 public class LockAppTest {
     private final MyApp app = (MyApp) RuntimeEnvironment.getApplication();
@@ -82,7 +84,7 @@ public class LockAppTest {
     }
 
     @Test
-    public void l1_launcherOpensMainScreenWithItsStates() throws Exception {
+    public void launcherOpensMainScreenWithItsStates() throws Exception {
         TimeBeanSqlUtil.getInstance().add("08:00:00", true);
         DataUtil.setLockType(app, 1);
         LockMainActivity main = start();
@@ -94,7 +96,7 @@ public class LockAppTest {
     }
 
     @Test
-    public void l1_releaseBuildWithoutTheTelvalixSignatureExits() {
+    public void releaseBuildWithoutTheTelvalixSignatureExits() {
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkExit(int status) {
@@ -116,7 +118,7 @@ public class LockAppTest {
     }
 
     @Test
-    public void l2_l9_lockButtonLocksByLockType() throws Exception {
+    public void lockButtonLocksByLockType() throws Exception {
         LockMainActivity main = start();
         click(main, R.id.bt_lock);
         click(main, R.id.bt_lock);
@@ -142,13 +144,13 @@ public class LockAppTest {
         connected.setAccessible(true);
         connected.invoke(service.get());
         click(main, R.id.bt_lock);
-        assertEquals("[8]", shadowOf(service.get()).getGlobalActionsPerformed().toString());
+        assertEquals(Collections.singletonList(AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN), shadowOf(service.get()).getGlobalActionsPerformed());
         assertNull(next());
         service.destroy();
     }
 
     @Test
-    public void l3_lockMethodIsSavedAndMarked() throws Exception {
+    public void lockMethodIsSavedAndMarked() throws Exception {
         click(start(), R.id.bt_power);
         LockPowerActivity power = Robolectric.buildActivity(LockPowerActivity.class, next()).setup().get();
         assertEquals(View.VISIBLE, power.findViewById(R.id.bt_dialog_chose).getVisibility());
@@ -161,7 +163,7 @@ public class LockAppTest {
     }
 
     @Test
-    public void l4_doubleTapDesktop() throws Exception {
+    public void doubleTapDesktop() throws Exception {
         LockMainActivity main = start();
         click(main, R.id.bt_double);
         assertEquals("com.brabevel.yypermissionlibrary.SDK.PerActivity", next().getComponent().getClassName());
@@ -191,7 +193,7 @@ public class LockAppTest {
     }
 
     @Test
-    public void l5_floatButtonTogglesLocksAndMoves() throws Exception {
+    public void floatButtonTogglesLocksAndMoves() throws Exception {
         LockMainActivity main = start();
         click(main, R.id.bt_float);
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, next().getAction());
@@ -222,7 +224,7 @@ public class LockAppTest {
     }
 
     @Test
-    public void l6_floatSettingsApplyAtOnceAndAreSaved() throws Exception {
+    public void floatSettingsApplyAtOnceAndAreSaved() throws Exception {
         LockMainActivity main = start();
         bar(main, 2);
         Intent open = next();
@@ -255,7 +257,7 @@ public class LockAppTest {
     }
 
     @Test
-    public void l7_timedLockAddsSwitchesAndDeletesTimes() throws Exception {
+    public void timedLockAddsSwitchesAndDeletesTimes() throws Exception {
         LockMainActivity main = start();
         click(main, R.id.bt_time);
         assertEquals("请先打开悬浮窗权限!", ShadowToast.getTextOfLatestToast());
@@ -286,7 +288,7 @@ public class LockAppTest {
     }
 
     @Test
-    public void l8_drawerPagesUninstallExitUpdateAndFeedback() throws Exception {
+    public void drawerPagesUninstallExitUpdateAndFeedback() throws Exception {
         LockMainActivity main = start();
         click(main, R.id.id_private);
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, next()).setup().get();
@@ -316,7 +318,7 @@ public class LockAppTest {
     }
 
     @Test
-    public void l13_versionLongPressOpensDeveloperPage() throws Exception {
+    public void versionLongPressOpensDeveloperPage() throws Exception {
         assertTrue(start().findViewById(R.id.id_version).performLongClick());
         onelockDevActivity001 dev = Robolectric.buildActivity(onelockDevActivity001.class, next()).setup().get();
         click(dev, R.id.bt_dev_draw);

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** The events, services, timer and helpers the lock app's jobs rest on. */
+/** The events, services, timer and helpers the lock app's features rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class LockRulesTest {
     private final MyApp app = (MyApp) RuntimeEnvironment.getApplication();
@@ -65,7 +65,7 @@ public class LockRulesTest {
     }
 
     @Test
-    public void l10_screenAndHomeEventsHideTheSoftLockAndNetworkIsReported() {
+    public void screenAndHomeEventsHideTheSoftLockAndNetworkIsReported() {
         String close = Intent.ACTION_CLOSE_SYSTEM_DIALOGS;
         for (Intent event : new Intent[]{new Intent(Intent.ACTION_SCREEN_ON), new Intent(Intent.ACTION_SCREEN_OFF),
                 new Intent(Intent.ACTION_USER_PRESENT), new Intent(close).putExtra("reason", "homekey"),
@@ -91,14 +91,14 @@ public class LockRulesTest {
 
     private void network(boolean wifi, Boolean mobile) {
         ShadowConnectivityManager manager = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
-        manager.setNetworkInfo(1, ShadowNetworkInfo.newInstance(null, 1, 0, true, wifi ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-        manager.setNetworkInfo(0, mobile == null ? null : ShadowNetworkInfo.newInstance(null, 0, 0, true, mobile ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        manager.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, wifi ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        manager.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile == null ? null : ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_MOBILE, 0, true, mobile ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
     }
 
     @Test
-    public void l11_accessibilityPerformsEachActionAsItsGlobalAction() {
+    public void accessibilityPerformsEachActionAsItsGlobalAction() {
         // a System UI without the looked-up navigation-key strings
         PackageInfo systemUi = new PackageInfo();
         systemUi.packageName = "com.android.systemui";
@@ -113,7 +113,7 @@ public class LockRulesTest {
     }
 
     @Test
-    public void l12_editConfirmAndMenuDialogs() {
+    public void editConfirmAndMenuDialogs() {
         Activity activity = Robolectric.buildActivity(LockPowerActivity.class).setup().get();
         EditDialogUtil dialogs = EditDialogUtil.getInstance();
         dialogs.edit(activity, InputType.TYPE_CLASS_TEXT, "名称", "", "请输入", "", seen::add);
@@ -137,7 +137,7 @@ public class LockRulesTest {
     }
 
     @Test
-    public void l12_permissionRowOverlayCheckTorchAndAppInfo() throws Exception {
+    public void permissionRowOverlayCheckTorchAndAppInfo() throws Exception {
         Lock_MyPerssionView row = new Lock_MyPerssionView(app, Robolectric.buildAttributeSet().addAttribute(R.attr.perTitle, "悬浮窗权限")
                 .addAttribute(R.attr.perNormalName, "去设置").addAttribute(R.attr.perShowNo, "true").build());
         row.setOnItemClickListener(type -> seen.add(type.name()));
