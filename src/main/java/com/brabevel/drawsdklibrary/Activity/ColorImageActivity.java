@@ -47,9 +47,9 @@ public class ColorImageActivity extends Activity implements View.OnClickListener
         this.mVvUndo.setAlpha(0.5f);
         this.mChangeColorImageView.setOnDoListener(new ChangeColorImageView.OnDoListener() {
             @Override // com.brabevel.drawsdklibrary.view.ChangeColorImageView.OnDoListener
-            public void canReDo(boolean z) {
-                Log.d("ColorImageActivity", "canRedo:" + z);
-                if (z) {
+            public void canReDo(boolean canReDo) {
+                Log.d("ColorImageActivity", "canRedo:" + canReDo);
+                if (canReDo) {
                     ColorImageActivity.this.mVvRedo.setAlpha(1.0f);
                 } else {
                     ColorImageActivity.this.mVvRedo.setAlpha(0.5f);
@@ -57,9 +57,9 @@ public class ColorImageActivity extends Activity implements View.OnClickListener
             }
 
             @Override // com.brabevel.drawsdklibrary.view.ChangeColorImageView.OnDoListener
-            public void canunDo(boolean z) {
-                Log.d("ColorImageActivity", "candUndo:" + z);
-                if (z) {
+            public void canunDo(boolean canUnDo) {
+                Log.d("ColorImageActivity", "candUndo:" + canUnDo);
+                if (canUnDo) {
                     ColorImageActivity.this.mVvUndo.setAlpha(1.0f);
                 } else {
                     ColorImageActivity.this.mVvUndo.setAlpha(0.5f);
@@ -75,10 +75,10 @@ public class ColorImageActivity extends Activity implements View.OnClickListener
     }
 
     private void showNowColor() {
-        String str = ColorImageViewSDK.getColor(this);
+        String color = ColorImageViewSDK.getColor(this);
         try {
-            this.mVvColorSrc.setColorFilter(Color.parseColor(str));
-            this.mChangeColorImageView.setPaintColor(Color.parseColor(str));
+            this.mVvColorSrc.setColorFilter(Color.parseColor(color));
+            this.mChangeColorImageView.setPaintColor(Color.parseColor(color));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -99,9 +99,9 @@ public class ColorImageActivity extends Activity implements View.OnClickListener
         } else if (id == R.id.vv_color) {
             YYSDK.getInstance().choseColor(this, ColorImageViewSDK.getColor(this), null, new YYSDK.OnColorListener() {
                 @Override // com.brabevel.yyviewsdklibrary.YYSDK.OnColorListener
-                public void result(boolean z, String str) {
-                    if (z) {
-                        ColorImageViewSDK.setColor(ColorImageActivity.this, str);
+                public void result(boolean isOk, String color) {
+                    if (isOk) {
+                        ColorImageViewSDK.setColor(ColorImageActivity.this, color);
                         ColorImageActivity.this.showNowColor();
                     }
                 }
