@@ -28,15 +28,15 @@ public class ColorImageActivity extends Activity implements View.OnClickListener
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout._draw_color_photo);
-        this.mChangeColorImageView = (ChangeColorImageView) findViewById(R.id.id_color_imgview);
+        this.mChangeColorImageView = findViewById(R.id.id_color_imgview);
         this.mChangeColorImageView.setBitmap(ColorImageViewSDK.mBitmap);
-        this.mVvBack = (ImageView) findViewById(R.id.vv_back);
-        this.mVvUndo = (ImageView) findViewById(R.id.vv_undo);
-        this.mVvRedo = (ImageView) findViewById(R.id.vv_redo);
-        this.mVvColor = (RelativeLayout) findViewById(R.id.vv_color);
-        this.mVvDel = (ImageView) findViewById(R.id.vv_del);
-        this.mVvSave = (ImageView) findViewById(R.id.vv_save);
-        this.mVvColorSrc = (ImageView) findViewById(R.id.vv_color_src);
+        this.mVvBack = findViewById(R.id.vv_back);
+        this.mVvUndo = findViewById(R.id.vv_undo);
+        this.mVvRedo = findViewById(R.id.vv_redo);
+        this.mVvColor = findViewById(R.id.vv_color);
+        this.mVvDel = findViewById(R.id.vv_del);
+        this.mVvSave = findViewById(R.id.vv_save);
+        this.mVvColorSrc = findViewById(R.id.vv_color_src);
         this.mVvBack.setOnClickListener(this);
         this.mVvUndo.setOnClickListener(this);
         this.mVvRedo.setOnClickListener(this);

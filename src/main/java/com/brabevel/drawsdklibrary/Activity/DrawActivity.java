@@ -61,31 +61,31 @@ public class DrawActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.drawview_ac);
-        mDrawBoardView = (DrawBoardView) findViewById(R.id.drawBoardView);
+        mDrawBoardView = findViewById(R.id.drawBoardView);
 
-        mVvBack = (ImageView) findViewById(R.id.vv_back);
-        mVvUndo = (ImageView) findViewById(R.id.vv_undo);
-        mVvRedo = (ImageView) findViewById(R.id.vv_redo);
-        mVvShape = (ImageView) findViewById(R.id.vv_shape);
-        mVvColor = (RelativeLayout) findViewById(R.id.vv_color);
-        mVvDel = (ImageView) findViewById(R.id.vv_del);
-        mVvSave = (ImageView) findViewById(R.id.vv_save);
+        mVvBack = findViewById(R.id.vv_back);
+        mVvUndo = findViewById(R.id.vv_undo);
+        mVvRedo = findViewById(R.id.vv_redo);
+        mVvShape = findViewById(R.id.vv_shape);
+        mVvColor = findViewById(R.id.vv_color);
+        mVvDel = findViewById(R.id.vv_del);
+        mVvSave = findViewById(R.id.vv_save);
 
 
-        mVvColorSrc = (ImageView) findViewById(R.id.vv_color_src);
-        mShapeLine = (ImageView) findViewById(R.id.shape_line);
-        mShapeDraw = (ImageView) findViewById(R.id.shape_draw);
-        mShapeWhere = (ImageView) findViewById(R.id.shape_where);
-        mShapeRect = (ImageView) findViewById(R.id.shape_rect);
-        mShapeCircle = (ImageView) findViewById(R.id.shape_circle);
-        mShareClear = (ImageView) findViewById(R.id.shape_clear);
-        mShapeText = (ImageView) findViewById(R.id.shape_text);
-        mShapeTuo = (ImageView) findViewById(R.id.shape_tuo);
+        mVvColorSrc = findViewById(R.id.vv_color_src);
+        mShapeLine = findViewById(R.id.shape_line);
+        mShapeDraw = findViewById(R.id.shape_draw);
+        mShapeWhere = findViewById(R.id.shape_where);
+        mShapeRect = findViewById(R.id.shape_rect);
+        mShapeCircle = findViewById(R.id.shape_circle);
+        mShareClear = findViewById(R.id.shape_clear);
+        mShapeText = findViewById(R.id.shape_text);
+        mShapeTuo = findViewById(R.id.shape_tuo);
 
-        mIdShapeLayout = (LinearLayout) findViewById(R.id.id_shape_layout);
+        mIdShapeLayout = findViewById(R.id.id_shape_layout);
 
-        mVvBig = (ImageView) findViewById(R.id.vv_big);
-        mSeekBar = (SeekBar) findViewById(R.id.vv_seekbar);
+        mVvBig = findViewById(R.id.vv_big);
+        mSeekBar = findViewById(R.id.vv_seekbar);
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -205,17 +205,17 @@ public class DrawActivity extends Activity implements View.OnClickListener {
         mIdShapeLayout.setVisibility(View.GONE);
         final Dialog dailog = createDailog(this, R.layout.draw_text_dialog);
         dailog.setCancelable(false);
-        final EditText editText = (EditText) dailog.findViewById(R.id.id_edit);
-        final RadioButton rBlack = (RadioButton) dailog.findViewById(R.id.color_black);
-        RadioButton rBlue = (RadioButton) dailog.findViewById(R.id.color_blue);
-        RadioButton rGray = (RadioButton) dailog.findViewById(R.id.color_gray);
-        RadioButton rGreen = (RadioButton) dailog.findViewById(R.id.color_green);
-        RadioButton rYellow = (RadioButton) dailog.findViewById(R.id.color_yellow);
-        RadioButton rRed = (RadioButton) dailog.findViewById(R.id.color_red);
-        RadioButton rCyan = (RadioButton) dailog.findViewById(R.id.color_cyan);
-        RadioButton rMage = (RadioButton) dailog.findViewById(R.id.color_mage);
+        final EditText editText = dailog.findViewById(R.id.id_edit);
+        final RadioButton rBlack = dailog.findViewById(R.id.color_black);
+        RadioButton rBlue = dailog.findViewById(R.id.color_blue);
+        RadioButton rGray = dailog.findViewById(R.id.color_gray);
+        RadioButton rGreen = dailog.findViewById(R.id.color_green);
+        RadioButton rYellow = dailog.findViewById(R.id.color_yellow);
+        RadioButton rRed = dailog.findViewById(R.id.color_red);
+        RadioButton rCyan = dailog.findViewById(R.id.color_cyan);
+        RadioButton rMage = dailog.findViewById(R.id.color_mage);
 
-        final SeekBar seekBar = (SeekBar) dailog.findViewById(R.id.vv_seekbar);
+        final SeekBar seekBar = dailog.findViewById(R.id.vv_seekbar);
 
 
         editText.setFocusable(true);
@@ -230,8 +230,8 @@ public class DrawActivity extends Activity implements View.OnClickListener {
             }
         }, 50);
 
-        TextView cancel = (TextView) dailog.findViewById(R.id.id_cancel);
-        TextView sure = (TextView) dailog.findViewById(R.id.id_sure);
+        TextView cancel = dailog.findViewById(R.id.id_cancel);
+        TextView sure = dailog.findViewById(R.id.id_sure);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
