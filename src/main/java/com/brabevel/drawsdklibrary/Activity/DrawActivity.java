@@ -271,8 +271,7 @@ public class DrawActivity extends Activity implements View.OnClickListener {
                 if (rMage.isChecked()) {
                     mDrawBoardView.setDrawTextColor(Color.MAGENTA);
                 }
-                int textSize = seekBar.getProgress();
-                mDrawBoardView.setDrawTextSize(textSize);
+                mDrawBoardView.setDrawTextSize(seekBar.getProgress());
                 mDrawBoardView.setDrawMode(7);
                 mDrawBoardView.setDrawText(temp, new DrawViewSDK.OnDrawTextUpListener() {
                     @Override
