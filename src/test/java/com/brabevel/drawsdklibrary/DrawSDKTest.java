@@ -73,7 +73,7 @@ public class DrawSDKTest {
     }
 
     @Test
-    public void drawJobSavesTheDrawingAndRemembersSettings() {
+    public void drawSavesTheDrawingAndRemembersSettings() {
         DrawActivity activity = startDraw();
         DrawBoardView board = activity.findViewById(R.id.drawBoardView);
         assertTrue(board.getWidth() > 100 && board.getHeight() > 100);
@@ -169,7 +169,7 @@ public class DrawSDKTest {
     }
 
     @Test
-    public void colorImageJobPaintsOverThePicture() {
+    public void colorImagePaintsOverThePicture() {
         Bitmap photo = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.GREEN);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
