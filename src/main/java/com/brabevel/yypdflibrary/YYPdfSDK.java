@@ -74,7 +74,7 @@ public class YYPdfSDK {
         });
     }
 
-    public void imagesToPdf(final List<String> imagePathList, final File desFile, final OnPdfListener onBasicListener) {
+    public void imagesToPdf(final List<String> imagePathList, final File desFile, final OnPdfListener onPdfListener) {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -93,8 +93,8 @@ public class YYPdfSDK {
                         document.add(image);
                     }
                     document.close();
-                    if (onBasicListener != null) {
-                        onBasicListener.result(true, desFile.getAbsolutePath());
+                    if (onPdfListener != null) {
+                        onPdfListener.result(true, desFile.getAbsolutePath());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -105,8 +105,8 @@ public class YYPdfSDK {
                         }
                         desFile.delete(); // no partial PDF is left behind
                     }
-                    if (onBasicListener != null) {
-                        onBasicListener.result(false, e.getMessage());
+                    if (onPdfListener != null) {
+                        onPdfListener.result(false, e.getMessage());
                     }
                 }
             }
@@ -163,7 +163,7 @@ public class YYPdfSDK {
         return fileName;
     }
 
-    public void downFile(Context context, String url, String fileName, final OnPdfListener onBasicListener) {
+    public void downFile(Context context, String url, String fileName, final OnPdfListener onPdfListener) {
         try {
             final File filesDir = context.getFilesDir();
             File outputFile = new File(filesDir, fileName);
@@ -185,28 +185,28 @@ public class YYPdfSDK {
 
                         @Override
                         public void onError(Call call, Exception e) {
-                            if (onBasicListener != null) {
-                                onBasicListener.result(false, e.getMessage());
+                            if (onPdfListener != null) {
+                                onPdfListener.result(false, e.getMessage());
                             }
                         }
 
                         @Override
                         public void onResponse(File response) {
                             if (response != null) {
-                                if (onBasicListener != null) {
-                                    onBasicListener.result(true, response.getAbsolutePath());
+                                if (onPdfListener != null) {
+                                    onPdfListener.result(true, response.getAbsolutePath());
                                 }
                             } else {
-                                if (onBasicListener != null) {
-                                    onBasicListener.result(false, "下载失败！");
+                                if (onPdfListener != null) {
+                                    onPdfListener.result(false, "下载失败！");
                                 }
                             }
                         }
                     });
         } catch (IOException e) {
             e.printStackTrace();
-            if (onBasicListener != null) {
-                onBasicListener.result(false, e.getMessage());
+            if (onPdfListener != null) {
+                onPdfListener.result(false, e.getMessage());
             }
         }
     }
