@@ -60,9 +60,9 @@ public class YYPdfSDK {
                     bitmaps = null; // the finally block reports false once
                 } finally {
                     if (bitmaps != null) {
-                        List<Bitmap> asList = Arrays.asList(bitmaps);
+                        List<Bitmap> bitmapList = Arrays.asList(bitmaps);
                         if (onBitMapListener != null) {
-                            onBitMapListener.result(true, asList);
+                            onBitMapListener.result(true, bitmapList);
                         }
                     } else {
                         if (onBitMapListener != null) {
