@@ -44,12 +44,12 @@ public class YYPdfSDK {
             public void run() {
                 Bitmap[] bitmaps = null;
                 try (ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(new File(pdfPath), ParcelFileDescriptor.MODE_READ_ONLY);
-                     PdfRenderer mPdfRenderer = new PdfRenderer(fileDescriptor)) {
-                    int pageCount = mPdfRenderer.getPageCount();
+                     PdfRenderer pdfRenderer = new PdfRenderer(fileDescriptor)) {
+                    int pageCount = pdfRenderer.getPageCount();
                     bitmaps = new Bitmap[pageCount];
                     Log.d(TAG, "pageCount:" + pageCount);
                     for (int i = 0; i < pageCount; i++) {
-                        try (PdfRenderer.Page page = mPdfRenderer.openPage(i)) {
+                        try (PdfRenderer.Page page = pdfRenderer.openPage(i)) {
                             Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
                             page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
                             bitmaps[i] = bitmap;

@@ -39,8 +39,8 @@ public class YYPDFView extends LinearLayout {
     public YYPDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
-        View mView = LayoutInflater.from(context).inflate(R.layout._view_yy_pdf_view, this, true);
-        mPdfView = mView.findViewById(R.id._view_pdfView);
+        View view = LayoutInflater.from(context).inflate(R.layout._view_yy_pdf_view, this, true);
+        mPdfView = view.findViewById(R.id._view_pdfView);
     }
 
     public void intiPdf(String filePat, boolean scroll, OnPdfListenreer onPdfListenreer) {
