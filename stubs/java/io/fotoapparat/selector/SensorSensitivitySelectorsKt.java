@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Fotoapparat camera library (io.fotoapparat, not served by any registry; the camera is a device).
- * Sensor\ sensitivity selector (the stand-in camera has only one choice).
+ * Sensor sensitivity selector (the stand-in camera has only one choice).
  */
 package io.fotoapparat.selector;
 

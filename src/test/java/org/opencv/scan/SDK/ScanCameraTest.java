@@ -54,7 +54,7 @@ public class ScanCameraTest {
         return p;
     }
 
-    /** S1: auto mode shows the detected corners, captures by itself once steady; the action returns the page. */
+    /** Auto mode shows the detected corners, captures by itself once steady; the action returns the page. */
     @Test
     public void cameraScanAutoCapture() throws Exception {
         Application app = setup();
@@ -98,7 +98,7 @@ public class ScanCameraTest {
         assertEquals("请将文档放入取景框内", a.mToastTextView.getText().toString());
     }
 
-    /** S2: one page (also after list mode was saved), manual capture with the capture lock, flash modes, back detaches the crop view; no permission gives false. */
+    /** One page (also after list mode was saved), manual capture with the capture lock, flash modes, back detaches the crop view; no permission gives false. */
     @Test
     public void cameraScanOneManual() throws Exception {
         Application app = setup();
@@ -149,7 +149,7 @@ public class ScanCameraTest {
         assertEquals(1, results.size());
     }
 
-    /** S1 manual list: pages collect, the preview opens the page list with them. */
+    /** Manual list: pages collect, the preview opens the page list with them. */
     @Test
     public void cameraScanManualList() throws Exception {
         Application app = setup();
@@ -194,7 +194,7 @@ public class ScanCameraTest {
         assertTrue(Color.red(doc.getPixel(doc.getWidth() / 2, doc.getHeight() / 2)) > 200 && Color.red(doc.getPixel(5, 5)) > 200);
     }
 
-    /** S1: the gallery button leads to cropping the picked picture. */
+    /** The gallery button leads to cropping the picked picture. */
     @Test
     public void galleryLeadsToCropping() throws Exception {
         Application app = setup();

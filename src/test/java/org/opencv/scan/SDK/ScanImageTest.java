@@ -71,7 +71,7 @@ public class ScanImageTest {
         return Color.red(c) > 200 && Color.green(c) > 200;
     }
 
-    /** S3: edges detected in corner order, a moved corner changes the upright page; a picked EXIF-turned photo; cancel closes; a non-picture gives false. */
+    /** Edges detected in corner order, a moved corner changes the upright page; a picked EXIF-turned photo; cancel closes; a non-picture gives false. */
     @Test
     public void correctImage() throws Exception {
         Application app = setup();
@@ -134,7 +134,7 @@ public class ScanImageTest {
         assertTrue(failed.isFinishing());
     }
 
-    /** S4: filters, rotate, cut, share as image / PDF (and its failure toast), save to the gallery, save. */
+    /** Filters, rotate, cut, share as image / PDF (and its failure toast), save to the gallery, save. */
     @Test
     public void filterImage() throws Exception {
         Application app = setup();
@@ -200,7 +200,7 @@ public class ScanImageTest {
         return b;
     }
 
-    /** S5: page list: square items, reorder, merge to PNG and PDF (and its failure), add, filter one, delete, save; empty list refused. S6 too (and recreated). */
+    /** Page list: square items, reorder, merge to PNG and PDF (and its failure), add, filter one, delete, save; empty list refused. A page's PhotoFragment too (and recreated). */
     @Test
     public void pageList() throws Exception {
         Application app = setup();
