@@ -332,17 +332,17 @@ public class FilterImgOneActivity extends AppCompatActivity implements View.OnCl
 
 
     private void initView() {
-        mIdPhotoView = (PhotoView) findViewById(R.id.id_photo_view);
-        mBtSrc = (TextView) findViewById(R.id.bt_src);
-        mBtColor = (TextView) findViewById(R.id.bt_color);
-        mBtGray = (TextView) findViewById(R.id.bt_gray);
-        mBtBlack = (TextView) findViewById(R.id.bt_black);
-        mBtRotate = (TextView) findViewById(R.id.bt_rotate);
-        mIdTopp = (LinearLayout) findViewById(R.id.id_topp);
-        mBtBack = (ImageView) findViewById(R.id.bt_back);
-        mBtSave = (TextView) findViewById(R.id.bt_save);
-        mBtShare = (TextView) findViewById(R.id.bt_share);
-        mBtCut = (TextView) findViewById(R.id.bt_cut);
+        mIdPhotoView = findViewById(R.id.id_photo_view);
+        mBtSrc = findViewById(R.id.bt_src);
+        mBtColor = findViewById(R.id.bt_color);
+        mBtGray = findViewById(R.id.bt_gray);
+        mBtBlack = findViewById(R.id.bt_black);
+        mBtRotate = findViewById(R.id.bt_rotate);
+        mIdTopp = findViewById(R.id.id_topp);
+        mBtBack = findViewById(R.id.bt_back);
+        mBtSave = findViewById(R.id.bt_save);
+        mBtShare = findViewById(R.id.bt_share);
+        mBtCut = findViewById(R.id.bt_cut);
 
 
         mBtSrc.setOnClickListener(this);

@@ -249,7 +249,7 @@ public class ScanCameraActivity extends AppCompatActivity implements CaptureIcon
     }
 
     private void initView(){
-        mFocusView = (FocusView)findViewById(R.id.focusView);
+        mFocusView = findViewById(R.id.focusView);
         mCameraView = findViewById(R.id.camera_view);
         mMarkerView = findViewById(R.id.markerView);
         mCameraCardView = findViewById(R.id.camera_card_view);

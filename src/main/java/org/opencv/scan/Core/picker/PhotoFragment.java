@@ -41,7 +41,7 @@ public class PhotoFragment extends Fragment {
 			final Bundle savedInstanceState) {
 
 		final View v = inflater.inflate(R.layout._scan_item_photo_view, null);
-		mPhotoView = (PhotoView) v.findViewById(R.id.photo_view);
+		mPhotoView = v.findViewById(R.id.photo_view);
 		mPhotoView.setMinimumScale(0.85f);
 		mPhotoView.setMediumScale(1f);
 		mPhotoView.setScale(0.85f);
