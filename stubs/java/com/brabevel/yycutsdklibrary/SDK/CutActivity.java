@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -39,7 +40,7 @@ public class CutActivity extends Activity {
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
         mCutView = new CutView(this);
-        root.addView(mCutView, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(mCutView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mOk = new TextView(this);
         mOk.setText("确定");
         mOk.setTextColor(Color.WHITE);
@@ -50,7 +51,7 @@ public class CutActivity extends Activity {
                 confirm();
             }
         });
-        root.addView(mOk, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.END));
+        root.addView(mOk, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
         setContentView(root);
     }
 

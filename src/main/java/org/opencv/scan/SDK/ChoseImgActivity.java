@@ -174,7 +174,7 @@ public class ChoseImgActivity extends AppCompatActivity implements CropEdgeQuick
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             return true;
         }

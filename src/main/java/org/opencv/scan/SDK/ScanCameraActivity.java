@@ -180,14 +180,14 @@ public class ScanCameraActivity extends AppCompatActivity implements CaptureIcon
         } else if (id == R.id.back_button) {
             backClick();
         } else if (id == R.id.bt_model_auto) {
-            Tool.setModel(this,0);
+            Tool.setModel(this, CAPTURE_MODE_AUTO_CAPTURE);
             switchToAutoCapture();
         } else if (id == R.id.bt_model_hand_one) {
-            Tool.setModel(this,1);
+            Tool.setModel(this, CAPTURE_MODE_MANUAL_CAPTURE);
             Tool.setPngList(this,false);
             switchToManualCapture();
         } else if (id == R.id.bt_model_hand_list) {
-            Tool.setModel(this,1);
+            Tool.setModel(this, CAPTURE_MODE_MANUAL_CAPTURE);
             Tool.setPngList(this,true);
             switchToManualCapture();
         } else if (id == R.id.bt_sys_camera) {

@@ -45,11 +45,11 @@ public class CropEdgeQuickView {
         mLayout.setClickable(true);
         FrameLayout content = new FrameLayout(activity);
         mCropView = new CropView(activity, bitmapDocument);
-        content.addView(mCropView, new FrameLayout.LayoutParams(-1, -1));
+        content.addView(mCropView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mProgressBar = new ProgressBar(activity);
         mProgressBar.setVisibility(View.GONE);
-        content.addView(mProgressBar, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
-        mLayout.addView(content, new LinearLayout.LayoutParams(-1, 0, 1));
+        content.addView(mProgressBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        mLayout.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
         TextView action = new TextView(activity);
         action.setText("确定");
@@ -66,11 +66,11 @@ public class CropEdgeQuickView {
                 }
             }
         });
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.END;
         mLayout.addView(action, lp);
 
-        mCallback.getParentLayout().addView(mLayout, new ViewGroup.LayoutParams(-1, -1));
+        mCallback.getParentLayout().addView(mLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mCallback.onQuickViewAttach();
     }
 
