@@ -204,8 +204,8 @@ public class FilterImgListActivity extends AppCompatActivity implements View.OnC
         } else if (id == R.id.bt_add) {
             YYPerUtils.sdMIThree(this, "本地存储权限申请目的：\n读取本地图片文件、编辑图片、保存图片、分享图片等", new OnPerListener() {
                 @Override
-                public void result(boolean flag, String desc) {
-                    if (flag) {
+                public void result(boolean isSuccess, String permission) {
+                    if (isSuccess) {
                         YYChoseSDK.getInstance(FilterImgListActivity.this).chosePic(false, 10, new YYChoseSDK.OnSelectListener() {
                             @Override
                             public void onResult(ArrayList<Photo> photos, boolean isOrignal) {
@@ -299,7 +299,7 @@ public class FilterImgListActivity extends AppCompatActivity implements View.OnC
                         }
                         YYPdfSDK.getInstance().imagesToPdf(list, desFile, new YYPdfSDK.OnPdfListener() {
                             @Override
-                            public void result(boolean success, String s) {
+                            public void result(boolean success, String pdfPath) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

@@ -193,12 +193,12 @@ public class ScanCameraActivity extends AppCompatActivity implements CaptureIcon
         } else if (id == R.id.bt_sys_camera) {
             YYPerUtils.cameraThree(this, "相机权限申请目的：\n用于拍照获取图片、扫描文档、打开闪光灯等", new OnPerListener() {
                 @Override
-                public void result(boolean b, String s) {
-                    if (b){
+                public void result(boolean isSuccess, String permission) {
+                    if (isSuccess){
                         YYChoseSDK.getInstance(ScanCameraActivity.this)
                                 .camera(new YYChoseSDK.OnSelectListener() {
                                     @Override
-                                    public void onResult(ArrayList<Photo> photos, boolean b) {
+                                    public void onResult(ArrayList<Photo> photos, boolean isOriginal) {
                                         String path = photos.get(0).path;
                                         cropImg(path);
                                     }
@@ -226,12 +226,12 @@ public class ScanCameraActivity extends AppCompatActivity implements CaptureIcon
         }else if (id == R.id.bt_chose_img){
             YYPerUtils.sdMIThree(this, "本地存储权限申请目的：\n读取本地图片文件、编辑图片、保存图片、分享图片等", new OnPerListener() {
                 @Override
-                public void result(boolean b, String s) {
-                    if (b){
+                public void result(boolean isSuccess, String permission) {
+                    if (isSuccess){
                         YYChoseSDK.getInstance(ScanCameraActivity.this)
                                 .chosePic(false,1, new YYChoseSDK.OnSelectListener() {
                                     @Override
-                                    public void onResult(ArrayList<Photo> photos, boolean b) {
+                                    public void onResult(ArrayList<Photo> photos, boolean isOriginal) {
                                         String path = photos.get(0).path;
                                         cropImg(path);
 
