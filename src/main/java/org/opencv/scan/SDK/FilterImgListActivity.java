@@ -439,20 +439,20 @@ public class FilterImgListActivity extends AppCompatActivity implements View.OnC
         }
         @NonNull
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             AutoViewHolder myViewHolder = null;
             myViewHolder = new AutoViewHolder(View.inflate(FilterImgListActivity.this, R.layout._scan_item_bitmap_sort,null));
             return myViewHolder;
         }
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int  i) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int  position) {
             final AutoViewHolder autoViewHolder = (AutoViewHolder) holder;
-            final Bitmap bitmap = YYScanSDK.bitmaps.get(i);
+            final Bitmap bitmap = YYScanSDK.bitmaps.get(position);
             Glide.with(FilterImgListActivity.this).load(bitmap).into(autoViewHolder.img);
             autoViewHolder.btDel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    YYScanSDK.bitmaps.remove(i);
+                    YYScanSDK.bitmaps.remove(position);
                     notifyDataSetChanged();
                 }
             });
@@ -483,7 +483,7 @@ public class FilterImgListActivity extends AppCompatActivity implements View.OnC
                                         @Override
                                         public void result(boolean success, List<Bitmap> list) {
                                             if (success){
-                                                YYScanSDK.bitmaps.set(i,list.get(0));
+                                                YYScanSDK.bitmaps.set(position,list.get(0));
                                                 notifyDataSetChanged();
                                             }
                                         }

@@ -123,8 +123,8 @@ public class FilterImgOneActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.bt_cut) {
+        int id = view.getId();
+        if (id == R.id.bt_cut) {
             // 裁剪
             LoadingDialog.show(this, LoadingDialog.DialogType.CENTER, false, "处理中……");
             BackgroundExecutor.execute(new Runnable() {
@@ -151,7 +151,7 @@ public class FilterImgOneActivity extends AppCompatActivity implements View.OnCl
         }
 
 
-        if (i == R.id.bt_src) {
+        if (id == R.id.bt_src) {
             LoadingDialog.show(this, LoadingDialog.DialogType.CENTER, false, "处理中……");
             mRotateAngle = 0;
             mBitmap = correctBitmap(mImgPth);
@@ -162,7 +162,7 @@ public class FilterImgOneActivity extends AppCompatActivity implements View.OnCl
                     LoadingDialog.hidden();
                 }
             }, 500);
-        } else if (i == R.id.bt_color) {
+        } else if (id == R.id.bt_color) {
             LoadingDialog.show(this, LoadingDialog.DialogType.CENTER, false, "处理中……");
             mBitmap = ScanUtils.getMagicColorBitmap(mBitmap);
             mIdPhotoView.setImageBitmap(mBitmap);
@@ -173,7 +173,7 @@ public class FilterImgOneActivity extends AppCompatActivity implements View.OnCl
                 }
             }, 500);
 
-        } else if (i == R.id.bt_gray) {
+        } else if (id == R.id.bt_gray) {
             LoadingDialog.show(this, LoadingDialog.DialogType.CENTER, false, "处理中……");
             mBitmap = ScanUtils.getGrayBitmap(mBitmap);
             mIdPhotoView.setImageBitmap(mBitmap);
@@ -184,7 +184,7 @@ public class FilterImgOneActivity extends AppCompatActivity implements View.OnCl
                 }
             }, 500);
 
-        } else if (i == R.id.bt_black) {
+        } else if (id == R.id.bt_black) {
             LoadingDialog.show(this, LoadingDialog.DialogType.CENTER, false, "处理中……");
             mBitmap = ScanUtils.getBWBitmap(mBitmap);
             mIdPhotoView.setImageBitmap(mBitmap);
@@ -195,7 +195,7 @@ public class FilterImgOneActivity extends AppCompatActivity implements View.OnCl
                 }
             }, 500);
 
-        } else if (i == R.id.bt_rotate) {
+        } else if (id == R.id.bt_rotate) {
             LoadingDialog.show(this, LoadingDialog.DialogType.CENTER, false, "处理中……");
             mRotateAngle = mRotateAngle + 90;
             if (mRotateAngle >= 360) {
@@ -210,10 +210,10 @@ public class FilterImgOneActivity extends AppCompatActivity implements View.OnCl
                 }
             }, 500);
 
-        } else if (i == R.id.bt_back) {
+        } else if (id == R.id.bt_back) {
             finish();
 
-        } else if (i == R.id.bt_save) {
+        } else if (id == R.id.bt_save) {
             LoadingDialog.show(this, LoadingDialog.DialogType.CENTER, false, "处理中……");
             mIdPhotoView.postDelayed(new Runnable() {
                 @Override
@@ -227,7 +227,7 @@ public class FilterImgOneActivity extends AppCompatActivity implements View.OnCl
                 }
             }, 500);
 
-        } else if (i == R.id.bt_share) {
+        } else if (id == R.id.bt_share) {
 
             String[] menus = {
                     "分享图片",
