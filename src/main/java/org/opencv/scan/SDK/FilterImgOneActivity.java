@@ -310,11 +310,11 @@ public class FilterImgOneActivity extends AppCompatActivity implements View.OnCl
     }
 
 
-    private void share(String pdf, String type) {
-        if (!TextUtils.isEmpty(pdf)) {
-            Uri uri = Uri.fromFile(new File(pdf));
+    private void share(String path, String type) {
+        if (!TextUtils.isEmpty(path)) {
+            Uri uri = Uri.fromFile(new File(path));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(pdf));
+                uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path));
             }
 
             Intent share = new Intent();
@@ -366,12 +366,12 @@ public class FilterImgOneActivity extends AppCompatActivity implements View.OnCl
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
             ByteArrayInputStream in = new ByteArrayInputStream(byteArrayOutputStream.toByteArray());
 
-            File mCarImg = new File(getFilesDir(), imgName + ".png");
-            if (!mCarImg.exists()) {
-                new File(mCarImg.getParent()).mkdirs();
-                mCarImg.createNewFile();
+            File imgFile = new File(getFilesDir(), imgName + ".png");
+            if (!imgFile.exists()) {
+                new File(imgFile.getParent()).mkdirs();
+                imgFile.createNewFile();
             }
-            FileOutputStream out = new FileOutputStream(mCarImg);
+            FileOutputStream out = new FileOutputStream(imgFile);
 
             byte[] buff = new byte[10];
             int len = 0;
@@ -385,7 +385,7 @@ public class FilterImgOneActivity extends AppCompatActivity implements View.OnCl
 
             out.flush();
             out.close();
-            return mCarImg.getAbsolutePath();
+            return imgFile.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
         }

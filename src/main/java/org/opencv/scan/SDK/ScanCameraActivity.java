@@ -288,13 +288,13 @@ public class ScanCameraActivity extends AppCompatActivity implements CaptureIcon
     /**
      *  Starts the camera.
      */
-    private void bindPermissionScreen() {
+    private void startCamera() {
             mFotoapparat.start();
     }
     @Override
     public void onStart() {
         super.onStart();
-        bindPermissionScreen();
+        startCamera();
     }
 
 
