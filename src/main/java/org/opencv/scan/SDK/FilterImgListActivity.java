@@ -252,9 +252,9 @@ public class FilterImgListActivity extends AppCompatActivity implements View.OnC
                 @Override
                 public void run() {
                     try{
-                        Bitmap[] bs = YYScanSDK.bitmaps.toArray(new Bitmap[YYScanSDK.bitmaps.size()]);
-                        Bitmap btp = mergeBitmapList(true,0,bs);
-                        String path = saveBitmpToAPPFile(btp,createID());
+                        Bitmap[] bitmapArray = YYScanSDK.bitmaps.toArray(new Bitmap[YYScanSDK.bitmaps.size()]);
+                        Bitmap mergedBitmap = mergeBitmapList(true,0,bitmapArray);
+                        String path = saveBitmpToAPPFile(mergedBitmap,createID());
                         if (TextUtils.isEmpty(path)) throw new Exception("保存失败");
                         runOnUiThread(new Runnable() {
                             @Override
@@ -349,17 +349,17 @@ public class FilterImgListActivity extends AppCompatActivity implements View.OnC
         mPaint.setStyle(Paint.Style.FILL);// 填充
         mPaint.setAntiAlias(true);// 开启抗锯齿
         canvas.drawRect(mRect, mPaint);
-        int wbs = 0, hbs = 0;
+        int drawnWidth = 0, drawnHeight = 0;
         for (Bitmap bitmap2 : bitmapList) {
             if (vOrH){
                 int left = (allWidth-bitmap2.getWidth())/2;
-                Log.d(TAG,"drawBitmap:"+hbs+":"+allHeight);
-                canvas.drawBitmap(bitmap2,left, hbs, null);
-                hbs = hbs+space+bitmap2.getHeight();
+                Log.d(TAG,"drawBitmap:"+drawnHeight+":"+allHeight);
+                canvas.drawBitmap(bitmap2,left, drawnHeight, null);
+                drawnHeight = drawnHeight+space+bitmap2.getHeight();
             }else {
                 int top = (allHeight-bitmap2.getHeight())/2;
-                canvas.drawBitmap(bitmap2,wbs, top, null);
-                wbs = wbs+space+bitmap2.getWidth();
+                canvas.drawBitmap(bitmap2,drawnWidth, top, null);
+                drawnWidth = drawnWidth+space+bitmap2.getWidth();
             }
         }
         return bitmap;
@@ -375,17 +375,17 @@ public class FilterImgListActivity extends AppCompatActivity implements View.OnC
     /**
      * 分享
      * */
-    private void share(String url, String type) {
-        if (TextUtils.isEmpty(url)) {
+    private void share(String path, String type) {
+        if (TextUtils.isEmpty(path)) {
             ToastUtil.err("分享失败！");
             return;
         }
-        File file = new File(url);
+        File file = new File(path);
         Uri imageUri = Uri.fromFile(file);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageUri = FileProvider.getUriForFile(this,
                     getPackageName() + ".fileprovider",
-                    new File(url));
+                    new File(path));
         }
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
@@ -402,9 +402,9 @@ public class FilterImgListActivity extends AppCompatActivity implements View.OnC
     public String saveBitmpToAPPFile(Bitmap bitmap,String filename){
         String path = "";
         try {
-            ByteArrayOutputStream bai = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bai);
-            InputStream sbs = new ByteArrayInputStream(bai.toByteArray());
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+            InputStream in = new ByteArrayInputStream(byteArrayOutputStream.toByteArray());
 
             File file = new File(getFilesDir(),filename+".png");
             if (!file.exists()){
@@ -415,13 +415,13 @@ public class FilterImgListActivity extends AppCompatActivity implements View.OnC
             FileOutputStream fos = new FileOutputStream(file);
             byte[] buf = new byte[10];
             int len;
-            ByteArrayOutputStream a = new ByteArrayOutputStream();
-            while((len = sbs.read(buf)) != -1) {
-                a.write(buf,0,len);
+            ByteArrayOutputStream outStream = new ByteArrayOutputStream();
+            while((len = in.read(buf)) != -1) {
+                outStream.write(buf,0,len);
             }
-            fos.write(a.toByteArray());
-            a.close();
-            sbs.close();
+            fos.write(outStream.toByteArray());
+            outStream.close();
+            in.close();
             fos.flush();
             fos.close();
 

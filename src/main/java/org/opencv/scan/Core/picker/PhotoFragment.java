@@ -29,10 +29,10 @@ public class PhotoFragment extends Fragment {
 		mBitmapDocument = new BitmapDocument();
 	}
 
-	public PhotoFragment(final Context c, final BitmapDocument b) {
+	public PhotoFragment(final Context context, final BitmapDocument bitmapDocument) {
 		super();
-		mContext = c;
-		mBitmapDocument = b;
+		mContext = context;
+		mBitmapDocument = bitmapDocument;
 	}
 
 
