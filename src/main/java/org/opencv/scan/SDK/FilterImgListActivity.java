@@ -440,9 +440,7 @@ public class FilterImgListActivity extends AppCompatActivity implements View.OnC
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-            AutoViewHolder myViewHolder = null;
-            myViewHolder = new AutoViewHolder(View.inflate(FilterImgListActivity.this, R.layout._scan_item_bitmap_sort,null));
-            return myViewHolder;
+            return new AutoViewHolder(View.inflate(FilterImgListActivity.this, R.layout._scan_item_bitmap_sort,null));
         }
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int  position) {

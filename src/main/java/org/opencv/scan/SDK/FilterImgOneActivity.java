@@ -305,8 +305,7 @@ public class FilterImgOneActivity extends AppCompatActivity implements View.OnCl
         // 获取当前时间对象
         Date date = new Date(System.currentTimeMillis());
         // 调用format()方法，格式化日期对象，将其转换为想要的结果String
-        String format = formatter.format(date);
-        return format;
+        return formatter.format(date);
     }
 
 
