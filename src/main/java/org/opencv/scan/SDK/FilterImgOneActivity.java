@@ -123,8 +123,8 @@ public class FilterImgOneActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.bt_cut) {
+        int id = view.getId();
+        if (id == R.id.bt_cut) {
             // 裁剪
             LoadingDialog.show(this, LoadingDialog.DialogType.CENTER, false, "处理中……");
             BackgroundExecutor.execute(new Runnable() {
@@ -151,7 +151,7 @@ public class FilterImgOneActivity extends AppCompatActivity implements View.OnCl
         }
 
 
-        if (i == R.id.bt_src) {
+        if (id == R.id.bt_src) {
             LoadingDialog.show(this, LoadingDialog.DialogType.CENTER, false, "处理中……");
             mRotateAngle = 0;
             mBitmap = correctBitmap(mImgPth);
@@ -162,7 +162,7 @@ public class FilterImgOneActivity extends AppCompatActivity implements View.OnCl
                     LoadingDialog.hidden();
                 }
             }, 500);
-        } else if (i == R.id.bt_color) {
+        } else if (id == R.id.bt_color) {
             LoadingDialog.show(this, LoadingDialog.DialogType.CENTER, false, "处理中……");
             mBitmap = ScanUtils.getMagicColorBitmap(mBitmap);
             mIdPhotoView.setImageBitmap(mBitmap);
@@ -173,7 +173,7 @@ public class FilterImgOneActivity extends AppCompatActivity implements View.OnCl
                 }
             }, 500);
 
-        } else if (i == R.id.bt_gray) {
+        } else if (id == R.id.bt_gray) {
             LoadingDialog.show(this, LoadingDialog.DialogType.CENTER, false, "处理中……");
             mBitmap = ScanUtils.getGrayBitmap(mBitmap);
             mIdPhotoView.setImageBitmap(mBitmap);
@@ -184,7 +184,7 @@ public class FilterImgOneActivity extends AppCompatActivity implements View.OnCl
                 }
             }, 500);
 
-        } else if (i == R.id.bt_black) {
+        } else if (id == R.id.bt_black) {
             LoadingDialog.show(this, LoadingDialog.DialogType.CENTER, false, "处理中……");
             mBitmap = ScanUtils.getBWBitmap(mBitmap);
             mIdPhotoView.setImageBitmap(mBitmap);
@@ -195,7 +195,7 @@ public class FilterImgOneActivity extends AppCompatActivity implements View.OnCl
                 }
             }, 500);
 
-        } else if (i == R.id.bt_rotate) {
+        } else if (id == R.id.bt_rotate) {
             LoadingDialog.show(this, LoadingDialog.DialogType.CENTER, false, "处理中……");
             mRotateAngle = mRotateAngle + 90;
             if (mRotateAngle >= 360) {
@@ -210,10 +210,10 @@ public class FilterImgOneActivity extends AppCompatActivity implements View.OnCl
                 }
             }, 500);
 
-        } else if (i == R.id.bt_back) {
+        } else if (id == R.id.bt_back) {
             finish();
 
-        } else if (i == R.id.bt_save) {
+        } else if (id == R.id.bt_save) {
             LoadingDialog.show(this, LoadingDialog.DialogType.CENTER, false, "处理中……");
             mIdPhotoView.postDelayed(new Runnable() {
                 @Override
@@ -227,7 +227,7 @@ public class FilterImgOneActivity extends AppCompatActivity implements View.OnCl
                 }
             }, 500);
 
-        } else if (i == R.id.bt_share) {
+        } else if (id == R.id.bt_share) {
 
             String[] menus = {
                     "分享图片",
@@ -305,16 +305,15 @@ public class FilterImgOneActivity extends AppCompatActivity implements View.OnCl
         // 获取当前时间对象
         Date date = new Date(System.currentTimeMillis());
         // 调用format()方法，格式化日期对象，将其转换为想要的结果String
-        String format = formatter.format(date);
-        return format;
+        return formatter.format(date);
     }
 
 
-    private void share(String pdf, String type) {
-        if (!TextUtils.isEmpty(pdf)) {
-            Uri uri = Uri.fromFile(new File(pdf));
+    private void share(String path, String type) {
+        if (!TextUtils.isEmpty(path)) {
+            Uri uri = Uri.fromFile(new File(path));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(pdf));
+                uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path));
             }
 
             Intent share = new Intent();
@@ -332,17 +331,17 @@ public class FilterImgOneActivity extends AppCompatActivity implements View.OnCl
 
 
     private void initView() {
-        mIdPhotoView = (PhotoView) findViewById(R.id.id_photo_view);
-        mBtSrc = (TextView) findViewById(R.id.bt_src);
-        mBtColor = (TextView) findViewById(R.id.bt_color);
-        mBtGray = (TextView) findViewById(R.id.bt_gray);
-        mBtBlack = (TextView) findViewById(R.id.bt_black);
-        mBtRotate = (TextView) findViewById(R.id.bt_rotate);
-        mIdTopp = (LinearLayout) findViewById(R.id.id_topp);
-        mBtBack = (ImageView) findViewById(R.id.bt_back);
-        mBtSave = (TextView) findViewById(R.id.bt_save);
-        mBtShare = (TextView) findViewById(R.id.bt_share);
-        mBtCut = (TextView) findViewById(R.id.bt_cut);
+        mIdPhotoView = findViewById(R.id.id_photo_view);
+        mBtSrc = findViewById(R.id.bt_src);
+        mBtColor = findViewById(R.id.bt_color);
+        mBtGray = findViewById(R.id.bt_gray);
+        mBtBlack = findViewById(R.id.bt_black);
+        mBtRotate = findViewById(R.id.bt_rotate);
+        mIdTopp = findViewById(R.id.id_topp);
+        mBtBack = findViewById(R.id.bt_back);
+        mBtSave = findViewById(R.id.bt_save);
+        mBtShare = findViewById(R.id.bt_share);
+        mBtCut = findViewById(R.id.bt_cut);
 
 
         mBtSrc.setOnClickListener(this);
@@ -366,12 +365,12 @@ public class FilterImgOneActivity extends AppCompatActivity implements View.OnCl
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
             ByteArrayInputStream in = new ByteArrayInputStream(byteArrayOutputStream.toByteArray());
 
-            File mCarImg = new File(getFilesDir(), imgName + ".png");
-            if (!mCarImg.exists()) {
-                new File(mCarImg.getParent()).mkdirs();
-                mCarImg.createNewFile();
+            File imgFile = new File(getFilesDir(), imgName + ".png");
+            if (!imgFile.exists()) {
+                new File(imgFile.getParent()).mkdirs();
+                imgFile.createNewFile();
             }
-            FileOutputStream out = new FileOutputStream(mCarImg);
+            FileOutputStream out = new FileOutputStream(imgFile);
 
             byte[] buff = new byte[10];
             int len = 0;
@@ -385,7 +384,7 @@ public class FilterImgOneActivity extends AppCompatActivity implements View.OnCl
 
             out.flush();
             out.close();
-            return mCarImg.getAbsolutePath();
+            return imgFile.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -180,25 +180,25 @@ public class ScanCameraActivity extends AppCompatActivity implements CaptureIcon
         } else if (id == R.id.back_button) {
             backClick();
         } else if (id == R.id.bt_model_auto) {
-            Tool.setModel(this,0);
+            Tool.setModel(this, CAPTURE_MODE_AUTO_CAPTURE);
             switchToAutoCapture();
         } else if (id == R.id.bt_model_hand_one) {
-            Tool.setModel(this,1);
+            Tool.setModel(this, CAPTURE_MODE_MANUAL_CAPTURE);
             Tool.setPngList(this,false);
             switchToManualCapture();
         } else if (id == R.id.bt_model_hand_list) {
-            Tool.setModel(this,1);
+            Tool.setModel(this, CAPTURE_MODE_MANUAL_CAPTURE);
             Tool.setPngList(this,true);
             switchToManualCapture();
         } else if (id == R.id.bt_sys_camera) {
             YYPerUtils.cameraThree(this, "相机权限申请目的：\n用于拍照获取图片、扫描文档、打开闪光灯等", new OnPerListener() {
                 @Override
-                public void result(boolean b, String s) {
-                    if (b){
+                public void result(boolean isSuccess, String permission) {
+                    if (isSuccess){
                         YYChoseSDK.getInstance(ScanCameraActivity.this)
                                 .camera(new YYChoseSDK.OnSelectListener() {
                                     @Override
-                                    public void onResult(ArrayList<Photo> photos, boolean b) {
+                                    public void onResult(ArrayList<Photo> photos, boolean isOriginal) {
                                         String path = photos.get(0).path;
                                         cropImg(path);
                                     }
@@ -226,12 +226,12 @@ public class ScanCameraActivity extends AppCompatActivity implements CaptureIcon
         }else if (id == R.id.bt_chose_img){
             YYPerUtils.sdMIThree(this, "本地存储权限申请目的：\n读取本地图片文件、编辑图片、保存图片、分享图片等", new OnPerListener() {
                 @Override
-                public void result(boolean b, String s) {
-                    if (b){
+                public void result(boolean isSuccess, String permission) {
+                    if (isSuccess){
                         YYChoseSDK.getInstance(ScanCameraActivity.this)
                                 .chosePic(false,1, new YYChoseSDK.OnSelectListener() {
                                     @Override
-                                    public void onResult(ArrayList<Photo> photos, boolean b) {
+                                    public void onResult(ArrayList<Photo> photos, boolean isOriginal) {
                                         String path = photos.get(0).path;
                                         cropImg(path);
 
@@ -249,7 +249,7 @@ public class ScanCameraActivity extends AppCompatActivity implements CaptureIcon
     }
 
     private void initView(){
-        mFocusView = (FocusView)findViewById(R.id.focusView);
+        mFocusView = findViewById(R.id.focusView);
         mCameraView = findViewById(R.id.camera_view);
         mMarkerView = findViewById(R.id.markerView);
         mCameraCardView = findViewById(R.id.camera_card_view);
@@ -288,13 +288,13 @@ public class ScanCameraActivity extends AppCompatActivity implements CaptureIcon
     /**
      *  Starts the camera.
      */
-    private void bindPermissionScreen() {
+    private void startCamera() {
             mFotoapparat.start();
     }
     @Override
     public void onStart() {
         super.onStart();
-        bindPermissionScreen();
+        startCamera();
     }
 
 
