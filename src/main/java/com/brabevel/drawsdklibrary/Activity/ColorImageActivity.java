@@ -24,7 +24,7 @@ public class ColorImageActivity extends Activity implements View.OnClickListener
     ImageView mVvSave;
     ImageView mVvUndo;
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout._draw_color_photo);
@@ -46,7 +46,7 @@ public class ColorImageActivity extends Activity implements View.OnClickListener
         this.mVvRedo.setAlpha(0.5f);
         this.mVvUndo.setAlpha(0.5f);
         this.mChangeColorImageView.setOnDoListener(new ChangeColorImageView.OnDoListener() {
-            @Override // com.brabevel.drawsdklibrary.view.ChangeColorImageView.OnDoListener
+            @Override
             public void canReDo(boolean canReDo) {
                 Log.d("ColorImageActivity", "canRedo:" + canReDo);
                 if (canReDo) {
@@ -56,7 +56,7 @@ public class ColorImageActivity extends Activity implements View.OnClickListener
                 }
             }
 
-            @Override // com.brabevel.drawsdklibrary.view.ChangeColorImageView.OnDoListener
+            @Override
             public void canunDo(boolean canUnDo) {
                 Log.d("ColorImageActivity", "candUndo:" + canUnDo);
                 if (canUnDo) {
@@ -68,7 +68,7 @@ public class ColorImageActivity extends Activity implements View.OnClickListener
         });
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onResume() {
         super.onResume();
         showNowColor();
@@ -84,7 +84,7 @@ public class ColorImageActivity extends Activity implements View.OnClickListener
         }
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.vv_back) {
@@ -98,7 +98,7 @@ public class ColorImageActivity extends Activity implements View.OnClickListener
             this.mChangeColorImageView.redo();
         } else if (id == R.id.vv_color) {
             YYSDK.getInstance().choseColor(this, ColorImageViewSDK.getColor(this), null, new YYSDK.OnColorListener() {
-                @Override // com.brabevel.yyviewsdklibrary.YYSDK.OnColorListener
+                @Override
                 public void result(boolean isOk, String color) {
                     if (isOk) {
                         ColorImageViewSDK.setColor(ColorImageActivity.this, color);
